@@ -1,0 +1,5 @@
+package com.belbera.lib.log.utils;
+
+public interface DataCallback {
+    void uploadStatus(boolean isSuccess);
+}

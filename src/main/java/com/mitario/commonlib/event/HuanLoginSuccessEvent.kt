@@ -1,0 +1,6 @@
+package com.mitario.commonlib.event
+
+/**
+ * Carries no data; receivers act on the event type only.
+ */
+class HuanLoginSuccessEvent

@@ -1,0 +1,6 @@
+package com.mitario.commonlib.event
+
+/**
+ * Carries no data; receivers react to the type alone.
+ */
+class VipSuccessEvent

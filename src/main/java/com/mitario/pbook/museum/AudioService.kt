@@ -1,0 +1,236 @@
+package com.mitario.pbook.museum
+
+import android.app.Service
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Binder
+import android.os.IBinder
+
+import com.mitario.commonlib.utils.LogUtil
+import com.mitario.libplayer.entity.ResourceInfoIdEntity
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * @description:音频播放服务
+ */
+class AudioService : Service() {
+    private var max = 0
+    private var position = 0
+    fun getMax(): Int {
+        return max
+    }
+
+    fun getPosition(): Int {
+        return position
+    }
+
+    private var seek = 0
+    private var player: MediaPlayer? = null
+    private var timerDispose: Disposable? = null
+    private var mElementValue = ""
+    private var mVideoName = ""
+    private var mImageJson = ""
+    private var mList: List<ResourceInfoIdEntity.DataBean> = mutableListOf()
+    private var mItemVideoName: String = ""
+    var onAudioCallback: MutableList<OnAudioCallback> = mutableListOf()
+    fun addOnAudioCallback(onAudioCallback: OnAudioCallback) {
+        this.onAudioCallback.add(onAudioCallback)
+    }
+
+    fun removeAudioCallback(onAudioCallback: OnAudioCallback) {
+        this.onAudioCallback.remove(onAudioCallback)
+    }
+
+    override fun onBind(intent: Intent?): IBinder {
+        return LocalBinder()
+    }
+
+    fun setItemVideoName(name: String) {
+        mItemVideoName = name
+    }
+
+    inner class LocalBinder : Binder() {
+        fun getService(): AudioService {
+            return this@AudioService
+        }
+    }
+
+    fun getPlayer(): MediaPlayer? {
+        return player
+    }
+
+    fun initPlayer() {
+        player = MediaPlayer()
+    }
+
+    fun getMElementValue(): String {
+        return mElementValue
+    }
+
+    fun getMVideoName(): String {
+        return mVideoName
+    }
+
+    fun getMImageJson(): String {
+        return mImageJson
+    }
+
+    fun getMList(): List<ResourceInfoIdEntity.DataBean> {
+        return mList
+    }
+
+    fun setPlayInfo(
+        elementValue: String,
+        list: List<ResourceInfoIdEntity.DataBean>,
+        videoName: String,
+        imageJson: String
+    ) {
+        this.mList = list
+        this.mElementValue = elementValue
+        this.mVideoName = videoName // 视频、音频资源名称列表
+        this.mImageJson = imageJson
+        this.position = 0
+    }
+
+    /**
+     * @description:开始播放
+     * @param {*} url 音乐地址
+     */
+    fun startAudio(url: String, position: Int = -1) {
+        // -1 keeps the current list index, so a caller replaying the same item can omit position.
+        if (position != -1) {
+            this.position = position
+        }
+        seek = 0
+        for (any in onAudioCallback) {
+            // An AbstractMethodError from one callback is only logged, so the remaining callbacks
+            // still receive onStop.
+            try {
+                any.onStop()
+            } catch (e: AbstractMethodError) {
+                e.printStackTrace()
+            }
+        }
+        LogUtil.e("当前播放地址：$url")
+        // initPlayer must have run first; a null player throws here. reset returns the player to
+        // idle so setDataSource is allowed for any previous state.
+        player!!.reset()
+        player!!.setDataSource(url)
+        player!!.prepareAsync()
+        // Cleared for each new track so only a stopPlay made during this track suppresses the
+        // automatic advance.
+        isChangeToStop = false
+        player!!.setOnCompletionListener {//当前文件播放完毕，切换下一个
+            LogUtil.e("播放完毕，正在切换下一个")
+            if (!isChangeToStop)
+                next()
+            else
+                isChangeToStop = false
+        }
+        // Returning true marks the error handled, so MediaPlayer does not follow an error with a
+        // completion callback and no auto-advance happens.
+        player!!.setOnErrorListener { _, _, _ -> true }
+
+        // 每 500ms 推送一次播放进度
+        timerDispose = Observable.create<Int> {
+            while (true) {
+                Thread.sleep(500)
+                it.onNext(0)
+            }
+        }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe {
+                seek = player!!.currentPosition
+                for (any in onAudioCallback) {
+                    any.onProgress(seek)
+                }
+            }
+
+        player!!.setOnPreparedListener {
+            // Duration is only valid once prepared, so max is cached here; callbacks get startPlay
+            // before onMax.
+            max = player!!.duration
+            player!!.start()
+            for (any in onAudioCallback) {
+                any.startPlay()
+                any.onMax(player!!.duration)
+            }
+        }
+    }
+
+
+    override fun onUnbind(intent: Intent?): Boolean {
+        return super.onUnbind(intent)
+    }
+
+    //暂停播放
+    fun pause() {
+        if (player?.isPlaying!!) {
+            player?.pause()
+        }
+    }
+
+    //恢复播放
+    fun resume() {
+        player?.takeUnless { it.isPlaying }?.start()
+    }
+
+    //停止播放
+    fun stopPlay() {
+        // Only a playing player is reset; the flag makes the next completion clear itself instead
+        // of advancing.
+        player?.takeIf { it.isPlaying }?.apply {
+            isChangeToStop = true
+            reset()
+        }
+        timerDispose?.dispose()
+    }
+
+    //下一个音频
+    fun next() {
+        // This only notifies callbacks; position changes when a callback calls startAudio with the
+        // new index. At the last item nothing happens.
+        val realPosition = position + 1
+        if (realPosition < mList.size) {
+            callNext(realPosition)
+        }
+    }
+
+    /**
+     * 跳转到播放列表的某个位置进行播放
+     */
+    fun toPosition(position: Int) {
+        // position must be within mList, otherwise mList[position] throws as soon as any callback
+        // is registered.
+        callNext(position)
+    }
+    //上一个音频
+    fun last() {
+        val realPosition = position - 1
+        // At the first item nothing happens.
+        if (realPosition >= 0) {
+            callNext(realPosition)
+        }
+    }
+    private fun callNext(position: Int) {
+        this@AudioService.onAudioCallback.forEach { onAudioCallback ->
+            val videoId: String = mList[position].id
+            onAudioCallback.nextAudio(position, mElementValue, videoId)
+        }
+    }
+
+
+    private var isChangeToStop = false
+    interface OnAudioCallback {
+        fun onProgress(progress:Int){}
+        fun onMax(max:Int){}
+        fun nextAudio(position: Int, elementValue: String, videoId: String){}
+        fun startPlay(){}
+        fun onStop(){}
+    }
+}
