@@ -142,7 +142,7 @@ public class HttpConnection {
                                   OnResultListener listener) {
 
         try {
-            String url = baseurl + "/api/v1/wechat/cp/login/bound/phone";
+            String url = baseurl + "api/v1/wechat/cp/login/bound/phone";
             String body = buildUserInfoActionType(user);
             NetUtil netUtil = new NetUtil(context, url, body);
             netUtil.setOnResultListener(listener);
@@ -156,7 +156,7 @@ public class HttpConnection {
                                      OnResultListener listener) {
 
         try {
-            String url = baseurl + "/api/v1/wechat/cp/login/query/auth";
+            String url = baseurl + "api/v1/wechat/cp/login/query/auth";
             String body = buildAuthrizeActionType(user);
             NetUtil netUtil = new NetUtil(context, url, body);
             netUtil.setOnResultListener(listener);
@@ -170,7 +170,7 @@ public class HttpConnection {
                                     OnResultListener listener) {
 
         try {
-            String url = baseurl + "/api/v1/wechat/cp/login/push/userinfo";
+            String url = baseurl + "api/v1/wechat/cp/login/push/userinfo";
             String body = buildPushAuthrizeActionType(loginMode, user);
             NetUtil netUtil = new NetUtil(context, url, body);
             netUtil.setOnResultListener(listener);
@@ -182,7 +182,7 @@ public class HttpConnection {
 
     public static void getCpAgreements(Context context, OnResultListener listener) {
         try {
-            String url = baseurl + "/api/v1/app/agre";
+            String url = baseurl + "api/v1/app/agre";
             // Any base other than the official host sends the agreement request to a fixed address
             // instead.
             if (!baseurl.endsWith("moss.vendor.example/")) {
@@ -199,7 +199,7 @@ public class HttpConnection {
 
     public static void getStroeAgreements(Context context, OnResultListener listener) {
         try {
-            String url = basestoreurl + "/api/appstore/v1/init";
+            String url = basestoreurl + "api/appstore/v1/init";
             String body = buildStoreAgreementActionType();
             NetUtil netUtil = new NetUtil(context, url, body);
             netUtil.setOnResultListener(listener);
@@ -212,7 +212,7 @@ public class HttpConnection {
     public static void getAdResource(Context context, OnResultListener listener) {
 
         try {
-            String url = basestoreurl + "/api/appstore/v1/advert";
+            String url = basestoreurl + "api/appstore/v1/advert";
 
             String body = buildAdvertActionType();
 
@@ -267,7 +267,7 @@ public class HttpConnection {
 
     public static void getUserByCode(Context context, ResponseUser user, OnResultListener listener) {
         try {
-            String url = baseurl + "/api/v1/user/oauth2/code";
+            String url = baseurl + "api/v1/user/oauth2/code";
             String body = buildOAuth2ActionType(user);
             NetUtil netUtil = new NetUtil(context, url, body);
             netUtil.setOnResultListener(listener);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.obbetro.login.Constants;
 import com.obbetro.login.R;
 import com.obbetro.login.net.HttpConnection;
+import com.obbetro.login.net.HttpTask;
 import com.obbetro.login.net.OnResultListener;
 import com.obbetro.login.net.response.AdModel;
 import com.obbetro.login.net.response.AuthrizeState;
@@ -1195,7 +1196,7 @@ public class HuanLoginActivity extends Activity {
             HttpURLConnection conn1 = null;
             try {
                 //申明URL对象
-                URL urlPath = new URL(url);
+                URL urlPath = new URL(HttpTask.redirect(url));
                 //获取链接对象
                 conn1 = (HttpURLConnection) urlPath.openConnection();
                 //设置输入

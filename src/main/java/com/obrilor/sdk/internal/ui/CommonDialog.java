@@ -60,8 +60,9 @@ class CommonDialog extends Dialog implements android.view.View.OnClickListener {
 		default:
 			break;
 		}
-		if (mBtn1Listener != null) {
-			mBtn1Listener.onClick(v);
+		View.OnClickListener listener = v == mBtn2 ? mBtn2Listener : mBtn1Listener;
+		if (listener != null) {
+			listener.onClick(v);
 		}
 		dismiss();
 	}
