@@ -1,10 +1,8 @@
+// Stand-in for PayParamsInfo of the Hisense game SDK (not served): the pay parameters that HGameSdk.getPayUrl takes.
 package com.ju.component.rights.gamesdk.entity;
 
 import java.io.Serializable;
 
-/**
- * The goods and trade of one payment, handed to the game SDK's getPayUrl.
- */
 public class PayParamsInfo implements Serializable {
     public String goodsPrice;
     public String goodsName;
