@@ -27,7 +27,6 @@ public class HttpStack {
 
     public HttpStack(OkHttpClient client) {
         mClient = client;
-        initDynamicAddress();
     }
 
     public HiResponse execute(HiRequest request) throws HttpException {
@@ -84,7 +83,7 @@ public class HttpStack {
     }
 
     /**
-     * Reads the server setting again.
+     * Reads the server setting again (before each request).
      */
     public void initDynamicAddress() {
         String server = System.getProperty("kxxq.server");
@@ -96,6 +95,7 @@ public class HttpStack {
     }
 
     private Call newCall(HiRequest request) throws HttpException {
+        initDynamicAddress();
         HttpUrl url = HttpUrl.parse(request.getUrl());
         if (url == null) {
             throw new HttpException(HiHttpClient.ERROR_UNKNOW, "bad url " + request.getUrl());
