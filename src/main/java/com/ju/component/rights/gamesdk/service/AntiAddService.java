@@ -151,6 +151,14 @@ public class AntiAddService extends Service {
 
 
     @Override
+    public void onDestroy() {
+        // Ends the report chain and any pending check with the service, so a later start does
+        // not run a second chain beside this one.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Started only; binding is not supported.
         return null;

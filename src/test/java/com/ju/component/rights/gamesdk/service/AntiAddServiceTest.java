@@ -123,6 +123,17 @@ public class AntiAddServiceTest {
         assertEquals("no games now", waitForActivity().getStringExtra("reminder"));
     }
 
+    @Test
+    public void playTimeReportsEndWithTheService() throws Exception {
+        window((hour + 1) % 24, (hour + 2) % 24);
+        ServiceController<AntiAddService> service = Robolectric.buildService(AntiAddService.class).create().startCommand(0, 1);
+        waitFor(() -> !reports.isEmpty());
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
+        Thread.sleep(300);
+        assertEquals(1, reports.size());
+    }
+
     private void window(int start, int end) {
         SdkSceneResponse.CommonInfo info = new SdkSceneResponse.CommonInfo();
         info.limitStartTime = start;
