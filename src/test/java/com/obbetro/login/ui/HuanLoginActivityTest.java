@@ -107,6 +107,23 @@ public class HuanLoginActivityTest {
     }
 
     @Test
+    public void phoneModeChecksTheBoundPhone() throws Exception {
+        ResponseUser stored = new ResponseUser();
+        stored.setUserId(880001);
+        stored.setUserToken("tv-user-token-880001");
+        SharedPreferencesUtils.saveUser(stored);
+        HuanLoginManager.huanLogin(host, 1, 0);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        HuanLoginActivity activity = Robolectric.buildActivity(HuanLoginActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.layout_authorize).getVisibility() == View.VISIBLE);
+        assertEquals("138****5678", ((TextView) activity.findViewById(R.id.tv_user_phone)).getText().toString());
+        activity.findViewById(R.id.btn_positive).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("code", 1));
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("userinfo").contains("\"phone\":\"13812345678\""));
+    }
+
+    @Test
     public void resultCodes() throws Exception {
         // a mode other than 0 or 1 is refused
         Intent bad = new Intent(host, HuanLoginActivity.class).putExtra("loginMode", 5);
