@@ -4,7 +4,7 @@
 # point the app at it with -Dkxxq.server=<that URL>. It serves until stopped (Ctrl-C or kill).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -ntp -q -pl stubs -am package -DskipTests \
+mvn -B -ntp -q -Dstyle.color=never -pl stubs -am package -DskipTests \
   org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath \
   -DincludeArtifactIds=gson -Dmdep.outputFile=target/server.classpath >&2
 exec java -cp "stubs/target/classes:$(cat stubs/target/server.classpath)" com.brivetor.server.StubServer "$@"
