@@ -31,7 +31,7 @@ class NlTaskManager private constructor() : ITaskManager<ITask> {
         return this
     }
 
-    override fun <K : ITask?> addTasks(tasks: List<K>?): ITaskManager<ITask> {
+    override fun <K : ITask> addTasks(tasks: List<K>?): ITaskManager<ITask> {
         if (tasks != null) {
             for (task in tasks) {
                 addTask(task)

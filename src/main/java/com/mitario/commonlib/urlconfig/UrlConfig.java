@@ -16,4 +16,17 @@ public class UrlConfig {
         String url = "http://app.example/HD/" + imgPath;
         return url;
     }
+
+    /**
+     * With the system property kxxq.server set (e.g. "http://127.0.0.1:8123"), an http(s) URL goes to that
+     * scheme://host:port with its path and query kept; unset, the URL stays as it is.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("kxxq.server");
+        if (server == null || server.isEmpty() || url == null || !url.startsWith("http")) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+    }
 }

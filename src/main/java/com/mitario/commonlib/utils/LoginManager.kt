@@ -11,18 +11,22 @@ class LoginManager private constructor() {
         /**
          * Empty means logged out; isLogin checks only this field, not memberId.
          */
-        var openId: String = ""
-            internal set
+        private var openId: String = ""
+
+        fun getOpenId() = openId
 
         var exchangeId: String = ""
             internal set
 
         private var channel = ""
 
-        var memberId = ""
-            internal set
+        private var memberId = ""
 
-        var huanUserToken = ""
+        fun getMemberId() = memberId
+
+        private var huanUserToken = ""
+
+        fun getHuanUserToken() = huanUserToken
 
         //初始化渠道
         fun init(channel: String) {
@@ -67,7 +71,7 @@ class LoginManager private constructor() {
             }
             if (huanUserToken != "") {
                 this.huanUserToken = huanUserToken
-                SPUtils.saveString(context, "userToken", huanUserToken)
+                SPUtils.saveString(context, SPUtils.KEY_HUAN_TOKEN, huanUserToken)
             }
         }
 

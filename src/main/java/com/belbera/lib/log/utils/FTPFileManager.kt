@@ -89,7 +89,7 @@ class FTPFileManager {
         tag: String?,
         logFolder: String?,
     ) {
-        var logName = AppLogUtils.formatDate(System.currentTimeMillis()) + ".log"
+        var logName = AppLogUtils.formatDate(System.currentTimeMillis()).toString() + ".log"
         try {
             if (!pushLogName.isNullOrEmpty()) {
                 logName = "$pushLogName.log"

@@ -57,10 +57,12 @@ public class BasePresent extends BasePresenter<BaseContract.View> implements Bas
         // Both "200" and "0" count as success.
         if (entity != null && ("200".equals(entity.getCode()) || "0".equals(entity.getCode()))) {
             mView.onSuccess(method, resulte);
-        } else if (entity.getCode().equals("401")) {
+        } else if (entity == null) {
+            mView.onError(resulte);
+        } else if ("401".equals(entity.getCode())) {
             EventBus.getDefault().post(new ReLoginEvent(true));
             mView.onError(entity.getMsg());
-        } else if (entity.getCode().equals("-401")) {
+        } else if ("-401".equals(entity.getCode())) {
             mView.onSuccess(method, resulte);
         } else {
             mView.onError(entity.getMsg());
@@ -161,13 +163,13 @@ public class BasePresent extends BasePresenter<BaseContract.View> implements Bas
     }
 
     /**
-     * Issues exactly the same curriculumInfo request as curriculumInfo, with forVip passed
-     * through.
+     * Issues the same curriculumInfo request as curriculumInfo, with forVip passed through, tagged
+     * curriculumInfoFromVip.
      */
     @Override
     public void curriculumInfoFromVip(RxAppCompatActivity activity, String id, int forVip) {
         api = new ActivitiesApi(this, activity);
-        api.curriculumInfo(id, forVip);
+        api.curriculumInfoFromVip(id, forVip);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.mitario.commonlib.utils.SPUtils;
 import com.mitario.lib_network.retrofit.RxRetrofitApp;
-import com.mitario.lib_network.retrofit.utils.SPManager;
+import com.tencent.mmkv.MMKV;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -31,7 +31,7 @@ public class ReadCookiesInterceptor implements Interceptor {
     builder.addHeader("Connection", "Keep-Alive");
     // The token is read on every request, so a newly stored token applies without rebuilding the
     // client.
-    String value = SPManager.getUserInfo(RxRetrofitApp.getApplication(),"token");
+    String value = MMKV.defaultMMKV().getString("token", "");
     // A missing token comes back as "", and then no Authorization header is sent.
     if (!TextUtils.isEmpty(value)) {
       // The stored value is sent as is, with no scheme prefix added.

@@ -1,0 +1,7 @@
+package com.mitario.commonlib.interf;
+
+/**
+ * Marker for the screens a presenter talks to.
+ */
+public interface IView {
+}
