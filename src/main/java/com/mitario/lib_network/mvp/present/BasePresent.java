@@ -57,12 +57,10 @@ public class BasePresent extends BasePresenter<BaseContract.View> implements Bas
         // Both "200" and "0" count as success.
         if (entity != null && ("200".equals(entity.getCode()) || "0".equals(entity.getCode()))) {
             mView.onSuccess(method, resulte);
-        } else if (entity == null) {
-            mView.onError(resulte);
-        } else if ("401".equals(entity.getCode())) {
+        } else if (entity.getCode().equals("401")) {
             EventBus.getDefault().post(new ReLoginEvent(true));
             mView.onError(entity.getMsg());
-        } else if ("-401".equals(entity.getCode())) {
+        } else if (entity.getCode().equals("-401")) {
             mView.onSuccess(method, resulte);
         } else {
             mView.onError(entity.getMsg());

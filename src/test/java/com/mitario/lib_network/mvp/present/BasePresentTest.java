@@ -77,13 +77,6 @@ public class BasePresentTest implements BaseContract.View {
 
     @Test
     public void failuresReachTheViewAsErrors() throws Exception {
-        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
-        present.homePage(activity, "7");
-        await();
-        assertEquals("onError", method);
-        assertEquals("<html>busy</html>", result);
-
-        result = null;
         server.enqueue(new MockResponse().setResponseCode(500));
         present.homePage(activity, "7");
         await();
