@@ -161,13 +161,13 @@ public class BasePresent extends BasePresenter<BaseContract.View> implements Bas
     }
 
     /**
-     * Issues exactly the same curriculumInfo request as curriculumInfo, with forVip passed
-     * through.
+     * Issues the same curriculumInfo request as curriculumInfo, with forVip passed through, tagged
+     * curriculumInfoFromVip.
      */
     @Override
     public void curriculumInfoFromVip(RxAppCompatActivity activity, String id, int forVip) {
         api = new ActivitiesApi(this, activity);
-        api.curriculumInfo(id, forVip);
+        api.curriculumInfoFromVip(id, forVip);
     }
 
     @Override
