@@ -38,6 +38,7 @@ public final class StubServer {
         new OrderApi(catalogue, members).routes(api);
         server.createContext("/yuedaocms/", api);
         server.createContext("/", new Files(catalogue, members));
+        SdkRoutes.register(server);
         server.setExecutor(pool);
     }
 
