@@ -18,23 +18,22 @@ import io.reactivex.schedulers.Schedulers
  * @description:音频播放服务
  */
 class AudioService : Service() {
-    private var max = 0
-    private var position = 0
-    fun getMax(): Int {
-        return max
-    }
-
-    fun getPosition(): Int {
-        return position
-    }
-
+    var max = 0
+        private set
+    var position = 0
+        private set
     private var seek = 0
-    private var player: MediaPlayer? = null
+    var player: MediaPlayer? = null
+        private set
     private var timerDispose: Disposable? = null
-    private var mElementValue = ""
-    private var mVideoName = ""
-    private var mImageJson = ""
-    private var mList: List<ResourceInfoIdEntity.DataBean> = mutableListOf()
+    var mElementValue = ""
+        private set
+    var mVideoName = ""
+        private set
+    var mImageJson = ""
+        private set
+    var mList: List<ResourceInfoIdEntity.DataBean> = mutableListOf()
+        private set
     private var mItemVideoName: String = ""
     var onAudioCallback: MutableList<OnAudioCallback> = mutableListOf()
     fun addOnAudioCallback(onAudioCallback: OnAudioCallback) {
@@ -59,28 +58,8 @@ class AudioService : Service() {
         }
     }
 
-    fun getPlayer(): MediaPlayer? {
-        return player
-    }
-
     fun initPlayer() {
         player = MediaPlayer()
-    }
-
-    fun getMElementValue(): String {
-        return mElementValue
-    }
-
-    fun getMVideoName(): String {
-        return mVideoName
-    }
-
-    fun getMImageJson(): String {
-        return mImageJson
-    }
-
-    fun getMList(): List<ResourceInfoIdEntity.DataBean> {
-        return mList
     }
 
     fun setPlayInfo(

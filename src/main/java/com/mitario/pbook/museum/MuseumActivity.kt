@@ -73,7 +73,7 @@ class MuseumActivity : BaseTabActivity(), BaseContract.View {
     private val conn = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val localBinder = service as AudioService.LocalBinder
-            audioService = localBinder.service
+            audioService = localBinder.getService()
             audioService?.initPlayer()
             audioService?.addOnAudioCallback(onAudioCallback)
         }

@@ -45,8 +45,8 @@ class MuseumTabFragment : BaseTabFragment(), BaseContract.View {
         adapter =
             SelectAdapter(
                 requireContext(),
-                mActivity.focusBorder,
-                adapterType = 1
+                mActivity.getFocusBorder(),
+                pageType = 1
             ) {
                 // Element type 2 opens a player and type 5 opens a label page. Other type ids do
                 // nothing. An Int item scrolls back to the top and returns focus to the tab row.
@@ -64,7 +64,7 @@ class MuseumTabFragment : BaseTabFragment(), BaseContract.View {
                     is Int -> {
                         LogUtil.e("返回到顶部~")
                         rv.scrollToPosition(0)
-                        mActivity.horizontalGridView.requestFocus()
+                        mActivity.getHorizontalGridView().requestFocus()
                     }
                 }
             }
@@ -104,7 +104,7 @@ class MuseumTabFragment : BaseTabFragment(), BaseContract.View {
             if (event.keyCode == KeyEvent.KEYCODE_BACK) {
                 adapter.update()
             }
-        }, mActivity.horizontalGridView)
+        }, mActivity.getHorizontalGridView())
     }
 
     override fun loginSuccessToGetData() {}

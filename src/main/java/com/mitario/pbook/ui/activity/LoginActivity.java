@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.mmkv.MMKV;
 import com.mitario.commonlib.base.BaseActivity;
 import com.mitario.commonlib.event.LoginSuccessEvent;
-import com.mitario.commonlib.utils.BarCodeUtils;
+import com.mitario.pbook.utils.BarCodeUtils;
 import com.mitario.commonlib.utils.GlideUtils;
 import com.mitario.commonlib.utils.GsonTools;
 import com.mitario.commonlib.utils.MapToJsonUtil;

@@ -312,7 +312,7 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
                     ) {
                         LoginManager.setLoginInfo(
                             this,
-                            LoginManager.getOpenId(),
+                            LoginManager.openId,
                             loginEntity.data!!.userInfo!!.memberId,
                             loginEntity.data!!.userInfo!!.id
                         )
@@ -423,7 +423,7 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe {
-                    val fragment = viewPagerAdapter?.getListFragment()?.get(position)
+                    val fragment = viewPagerAdapter?.listFragment?.get(position)
                     if (fragment is BaseTabFragment)
                         fragment.enterPage()
                     vpViewpager.setCurrentItem(position, false)
@@ -656,7 +656,7 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
 
     private fun setLoginState() {
         if (LoginManager.isLogin()) {
-            ivTopMy.text = LoginManager.getMemberId()
+            ivTopMy.text = LoginManager.memberId
         } else {
             ivTopMy.text = getString(R.string.main_login_not_tip)
         }

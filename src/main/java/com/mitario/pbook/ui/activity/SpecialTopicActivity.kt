@@ -39,7 +39,7 @@ class SpecialTopicActivity : BaseActivity(), BaseContract.View {
         basePresent.attachView(this)
         // This extra is required, and start() always sets it.
         pageValue = intent.getStringExtra(keyPageValue)!!
-        basePresent.homePages(this, pageValue)
+        basePresent.homePages(this, arrayOf(pageValue))
     }
 
     /**
@@ -53,6 +53,7 @@ class SpecialTopicActivity : BaseActivity(), BaseContract.View {
         if (currentType != 10 && currentType != 11 && currentType != 12) {//异常状态(返回、并且提示)
             ToastUtil.showAutoToast("数据异常")
             finish()
+            return
         }
         // Types 10 and 12 use the bottom list, and type 11 uses the right-side list.
         if (currentType == 10 || currentType == 12)
@@ -66,7 +67,7 @@ class SpecialTopicActivity : BaseActivity(), BaseContract.View {
         val row = if (currentType == 10) 4 else if (currentType == 12) list.size else 2
         val layoutManager = GridLayoutManager(this, row)
         rvCurrent.layoutManager = layoutManager
-        val itemDecoration = GridLayoutDecoration(this, 30f, row, includeEdge = false)
+        val itemDecoration = GridLayoutDecoration(this, 30f, row, topOrBottom = false)
         rvCurrent.addItemDecoration(itemDecoration)
         adapter = SpecialTopAdapter(this, currentType) {
             val bundle = Bundle()

@@ -367,14 +367,14 @@ class VipActivity : BaseActivity(), BaseContract.View {
         }else if (ProjectConfig.isChannelFengXing("dangbei")){
             //丰行支付
             if (mFunPayInit){
-                val payOrderData = PayOrderData(LoginManager.getMemberId(),orderCode, 1,priceList[mPosition].currentPrice.toString(),priceList[mPosition].priceListName,priceList[mPosition].id,1,0,"","")
+                val payOrderData = PayOrderData(LoginManager.memberId,orderCode, 1,priceList[mPosition].currentPrice.toString(),priceList[mPosition].priceListName,priceList[mPosition].id,1,0,"","")
                 FunSdkHelper.getInstance().funPayOrder(payOrderData,mPayOrderCallback)
             }
         }else if (ProjectConfig.isChannelKuMiao("dangbei")){
             //酷喵支付
             //创建订单
             val orderParams = CreateOrderParams()
-            orderParams.setBuyer(LoginManager.getMemberId())//增加一个uid标识
+            orderParams.setBuyer(LoginManager.memberId)//增加一个uid标识
                 .setOrderNo(orderCode)//订单号
                 .setPrice((priceList[mPosition].currentPrice*100).toInt().toString())//单位:分
                 .setProductId(priceList[mPosition].id)
@@ -404,7 +404,7 @@ class VipActivity : BaseActivity(), BaseContract.View {
             })
         } else {
             //其它支付
-            basePresent.prepay(this,ProjectConfig.payChannel,orderCode,describeStr)
+            basePresent.prepay(this,ProjectConfig.getPayChannel(),orderCode,describeStr)
             // The wait dialog is dismissed by onSuccess or onError.
             showWaitDialog()
         }
@@ -429,7 +429,7 @@ class VipActivity : BaseActivity(), BaseContract.View {
         if (type == 1){
             basePresent.power(this)
         }else{
-            basePresent.orderPayQuery(this,ProjectConfig.payChannel, orderCode)
+            basePresent.orderPayQuery(this,ProjectConfig.getPayChannel(), orderCode)
         }
     }
 

@@ -43,7 +43,7 @@ class MainTabFragment : BaseTabFragment(), BaseContract.View {
         // 关闭条目动画
         rv.itemAnimator = null;
         mActivity = requireActivity() as BaseTabActivity
-        adapter = SelectAdapter(requireContext(), mActivity.focusBorder) {
+        adapter = SelectAdapter(requireContext(), mActivity.getFocusBorder()) {
             // Tile beans open a screen chosen by elementTypeId; other type ids do nothing. An Int
             // item scrolls back to the top and focuses horizontalGridView.
             when (it) {
@@ -64,7 +64,7 @@ class MainTabFragment : BaseTabFragment(), BaseContract.View {
                 is Int -> {
                     LogUtil.e("返回到顶部~")
                     rv.scrollToPosition(0)
-                    mActivity.horizontalGridView.requestFocus()
+                    mActivity.getHorizontalGridView().requestFocus()
                 }
             }
         }
@@ -106,7 +106,7 @@ class MainTabFragment : BaseTabFragment(), BaseContract.View {
                     adapter.update()
                 }
             }
-        }, mActivity.horizontalGridView)
+        }, mActivity.getHorizontalGridView())
     }
 
     override fun showLoading(enable: Boolean, msg: String?) {

@@ -1,0 +1,6 @@
+package com.mitario.pbook.entity
+
+/** Reply of the curriculumList request. */
+class LabelTabWrapper {
+    var data: LabelTabData? = null
+}
