@@ -201,15 +201,13 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
     private void setRecylerViewLinsener() {
         rvList.setKeyEventMoveCallBack(new TvRecyclerView.KeyEventMoveCallBack() {
             @Override
-            public int getId(KeyEvent keyEvent, int Id) {
-                return keyEvent.getKeyCode();
+            public void getId(KeyEvent keyEvent, int Id) {
             }
         }, null);
 
         rvNum.setKeyEventMoveCallBack(new TvRecyclerView.KeyEventMoveCallBack() {
             @Override
-            public int getId(KeyEvent keyEvent, int Id) {
-                return -1;
+            public void getId(KeyEvent keyEvent, int Id) {
             }
         }, null);
 
