@@ -7,7 +7,8 @@ cd "$(dirname "$0")"
 src=../src/main t=target
 mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S $src/res) assets=()
-[ -d $src/assets ] && assets=(-A $src/assets) pkgs=(com.mitario.pbook com.mitario.commonlib com.mitario.libplayer com.obbetro.login com.obrilor.sdk)
+[ -d $src/assets ] && assets=(-A $src/assets)
+pkgs=(com.mitario.pbook com.mitario.commonlib com.mitario.libplayer com.obbetro.login com.obrilor.sdk)
 for d in ../android-libs/target/aar/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   # the old support library's resources clash with androidx's: only its classes are taken
