@@ -38,9 +38,9 @@ class HuanPayActivity : BaseActivity() {
         payInfo.appPayKey = "YOUR_APP_PAY_KEY"  // 支付码
         payInfo.signType = "md5" //md5签名
         payInfo.orderType = "rmb" // 支付方式
-        payInfo.huanUserToken = LoginManager.huanUserToken // 用户唯一标识
+        payInfo.huanUserToken = LoginManager.getHuanUserToken() // 用户唯一标识
         payInfo.validateType = "UANONE"
-        payInfo.accountID = LoginManager.memberId
+        payInfo.accountID = LoginManager.getMemberId()
 
     }
 

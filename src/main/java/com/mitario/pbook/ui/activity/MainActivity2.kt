@@ -312,7 +312,7 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
                     ) {
                         LoginManager.setLoginInfo(
                             this,
-                            LoginManager.openId,
+                            LoginManager.getOpenId(),
                             loginEntity.data!!.userInfo!!.memberId,
                             loginEntity.data!!.userInfo!!.id
                         )
@@ -656,7 +656,7 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
 
     private fun setLoginState() {
         if (LoginManager.isLogin()) {
-            ivTopMy.text = LoginManager.memberId
+            ivTopMy.text = LoginManager.getMemberId()
         } else {
             ivTopMy.text = getString(R.string.main_login_not_tip)
         }

@@ -367,14 +367,14 @@ class VipActivity : BaseActivity(), BaseContract.View {
         }else if (ProjectConfig.isChannelFengXing("dangbei")){
             //丰行支付
             if (mFunPayInit){
-                val payOrderData = PayOrderData(LoginManager.memberId,orderCode, 1,priceList[mPosition].currentPrice.toString(),priceList[mPosition].priceListName,priceList[mPosition].id,1,0,"","")
+                val payOrderData = PayOrderData(LoginManager.getMemberId(),orderCode, 1,priceList[mPosition].currentPrice.toString(),priceList[mPosition].priceListName,priceList[mPosition].id,1,0,"","")
                 FunSdkHelper.getInstance().funPayOrder(payOrderData,mPayOrderCallback)
             }
         }else if (ProjectConfig.isChannelKuMiao("dangbei")){
             //酷喵支付
             //创建订单
             val orderParams = CreateOrderParams()
-            orderParams.setBuyer(LoginManager.memberId)//增加一个uid标识
+            orderParams.setBuyer(LoginManager.getMemberId())//增加一个uid标识
                 .setOrderNo(orderCode)//订单号
                 .setPrice((priceList[mPosition].currentPrice*100).toInt().toString())//单位:分
                 .setProductId(priceList[mPosition].id)
