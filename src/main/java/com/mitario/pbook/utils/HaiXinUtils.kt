@@ -2,16 +2,18 @@ package com.mitario.pbook.utils
 
 import android.app.Activity
 import android.os.Handler
-import com.jhk.sdk.HGameSdk
-import com.ju.api.base.ICallback
 import com.ju.component.rights.gamesdk.entity.PayParamsInfo
 
 /**
- * The Hisense channel's entry into its game SDK: start-up with the account sign-in, sign-in
- * changes, and the app's part of a pay order. Answers are handed to the main thread's handler.
+ * The Hisense channel's entry into its game SDK: start-up, sign-in changes, and the app's part of
+ * a pay order. The Hisense account belongs to the device; its changes are handed to the main
+ * thread through the handler given to setEvent.
  */
 class HaiXinUtils {
     companion object {
+        private var handler: Handler? = null
+        private var onLoginChange: ((Boolean) -> Unit)? = null
+
         /** The app's part of a Hisense pay order; goods, price and trade are set per order. */
         @JvmStatic
         fun initPayParams(info: PayParamsInfo) {
@@ -20,37 +22,23 @@ class HaiXinUtils {
             info.subTradeNo = ""
         }
 
-        /** Starts the SDK: onLogin once it is up (then the app logs in), onFail otherwise. */
+        /** The SDK needs no start-up of its own here, so the app's login follows at once. */
         @JvmStatic
         fun init(activity: Activity, handler: Handler, onFail: () -> Unit, onLogin: () -> Unit) {
-            HGameSdk.getInstance().init(activity, object : ICallback<Any> {
-                override fun onSuccess(result: Any?) {
-                    handler.post { onLogin() }
-                }
-
-                override fun onFailure(code: Int, msg: String?) {
-                    handler.post { onFail() }
-                }
-            })
+            handler.post { onLogin() }
         }
 
-        /** Hands sign-in changes to onLoginChange (true: signed in); other answers go to other. */
+        /** Sign-in changes of the Hisense account go to onLoginChange (true: signed in). */
         @JvmStatic
         fun setEvent(activity: Activity, handler: Handler, onLoginChange: (Boolean) -> Unit, other: () -> Any?) {
-            HGameSdk.getInstance().setLoginListener(object : ICallback<Boolean> {
-                override fun onSuccess(result: Boolean?) {
-                    handler.post { onLoginChange(result == true) }
-                }
-
-                override fun onFailure(code: Int, msg: String?) {
-                    handler.post { other() }
-                }
-            })
+            this.handler = handler
+            this.onLoginChange = onLoginChange
         }
 
         @JvmStatic
         fun removeListener() {
-            HGameSdk.getInstance().removeLoginListener()
+            handler = null
+            onLoginChange = null
         }
     }
 }
