@@ -23,6 +23,7 @@ import com.brivetor.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,10 @@ public class TvStart {
         }
         System.out.println("SERVER " + System.getProperty("kxxq.server"));
         app = RuntimeEnvironment.getApplication();
+        // a TV has no touch screen: its windows start out of touch mode, so the focus shows and keys move it
+        Method touch = Class.forName("org.robolectric.shadows.ShadowWindowManagerGlobal").getDeclaredMethod("setInTouchMode", boolean.class);
+        touch.setAccessible(true);
+        touch.invoke(null, false);
         // a TV's settings grant what the manifest asks for
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -226,7 +231,8 @@ public class TvStart {
         screen.draw(canvas);
         if (dialog != null && dialog.getWidth() > 0) {
             canvas.drawColor(Color.argb(128, 0, 0, 0));
-            canvas.translate((b.getWidth() - dialog.getWidth()) / 2f, (b.getHeight() - dialog.getHeight()) / 2f);
+            // a window larger than the screen is held at its top left corner, as the window manager does
+            canvas.translate(Math.max(0, (b.getWidth() - dialog.getWidth()) / 2f), Math.max(0, (b.getHeight() - dialog.getHeight()) / 2f));
             dialog.draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream(png)) {
