@@ -404,7 +404,7 @@ class VipActivity : BaseActivity(), BaseContract.View {
             })
         } else {
             //其它支付
-            basePresent.prepay(this,ProjectConfig.payChannel,orderCode,describeStr)
+            basePresent.prepay(this,ProjectConfig.getPayChannel(),orderCode,describeStr)
             // The wait dialog is dismissed by onSuccess or onError.
             showWaitDialog()
         }
@@ -429,7 +429,7 @@ class VipActivity : BaseActivity(), BaseContract.View {
         if (type == 1){
             basePresent.power(this)
         }else{
-            basePresent.orderPayQuery(this,ProjectConfig.payChannel, orderCode)
+            basePresent.orderPayQuery(this,ProjectConfig.getPayChannel(), orderCode)
         }
     }
 
