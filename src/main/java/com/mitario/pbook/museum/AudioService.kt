@@ -13,6 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 
 /**
  * @description:音频播放服务
@@ -115,12 +116,8 @@ class AudioService : Service() {
         player!!.setOnErrorListener { _, _, _ -> true }
 
         // 每 500ms 推送一次播放进度
-        timerDispose = Observable.create<Int> {
-            while (true) {
-                Thread.sleep(500)
-                it.onNext(0)
-            }
-        }
+        timerDispose?.dispose()
+        timerDispose = Observable.interval(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe {

@@ -237,12 +237,16 @@ public class HistoryRecordActivity extends BaseActivity implements BaseContract.
             case "deleteAllCurriculumRecord":
                 // After clearing all, delete mode is toggled so the grid leaves it.
                 arrayObjectAdapter.clear();
+                historyList.clear();
+                index = 0;
                 changeMode();
                 break;
             case "deleteCurriculumRecord":
             case "collectionOrCancel":
                 // Removes by identity the last item handed to the delete callback.
                 arrayObjectAdapter.remove(deleteObj);
+                historyList.remove(deleteObj);
+                index = historyList.size();
                 break;
             case "userCollectionList":
                 CollectionEntity collectionEntity = GsonTools.changeGsonToBean(retMsg, CollectionEntity.class);

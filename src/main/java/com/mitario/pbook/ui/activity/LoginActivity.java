@@ -15,7 +15,7 @@ import com.mitario.pbook.utils.BarCodeUtils;
 import com.mitario.commonlib.utils.GlideUtils;
 import com.mitario.commonlib.utils.GsonTools;
 import com.mitario.commonlib.utils.MapToJsonUtil;
-import com.mitario.commonlib.utils.SPUtils;
+import com.mitario.commonlib.utils.LoginManager;
 import com.mitario.commonlib.utils.ToastUtil;
 import com.mitario.lib_network.mvp.contract.BaseContract;
 import com.mitario.lib_network.mvp.present.BasePresent;
@@ -165,6 +165,8 @@ public class LoginActivity extends BaseActivity implements BaseContract.View {
                         GlideUtils.glideBitmap(this, BarCodeUtils.Create2DCode(dataBean.getUrl(), 600, 600), mIvQrCode);
                         // Hands the user code to whichever component polls login status.
                         EventBus.getDefault().post(new LoginPollEvent(mUserCode));
+                        // Without the home open (a deep-link entry) this screen polls itself.
+                        if (!EventBus.getDefault().hasSubscriberForEvent(LoginPollEvent.class)) pollingTask();
                     }
                 }
 
@@ -178,7 +180,7 @@ public class LoginActivity extends BaseActivity implements BaseContract.View {
                         removePollingTask();
                         dataBean.getMemberId();
 
-                        SPUtils.saveString(this, "wxUserInfo_openId", dataBean.getOpenId());
+                        LoginManager.Companion.setLoginInfo(this, dataBean.getOpenId(), dataBean.getMemberId(), "", "");
                         RequestBody body = MapToJsonUtil.MapToJSon(ProjectLogin.login());
                         basePresent.login(this, body);
                     }
@@ -194,7 +196,7 @@ public class LoginActivity extends BaseActivity implements BaseContract.View {
                 // The token goes to MMKV while openId and memberId go through SPUtils, so readers
                 // must use the matching store.
                 MMKV.defaultMMKV().putString("token", token);
-                SPUtils.saveString(context, "memberId", data.getUserInfo().getId());
+                LoginManager.Companion.setExchangeIds(this, data.getUserInfo().getId());
                 ToastUtil.showAutoToast("登录成功");
                 // This activity is subscribed too, so loginSuccess also runs: a second toast, and
                 // finish is called again.

@@ -39,6 +39,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
             tvContent.setText(string);
         } else {
             tvTitle.setText("用户协议");
+            tvContent.setText(R.string.app_agreement);
         }
 
 
