@@ -1,0 +1,69 @@
+package com.mitario.pbook.ui.activity;
+
+import static com.mitario.pbook.StubSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitario.libplayer.activity.player.PlayerDetailsActivity;
+import com.mitario.pbook.R;
+import com.mitario.pbook.StubSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTopicActivityTest {
+    private StubSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new StubSession();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private SpecialTopicActivity open(String page) {
+        return Robolectric.buildActivity(SpecialTopicActivity.class, new Intent().putExtra("pageValue", page)).setup().get();
+    }
+
+    @Test
+    public void bottomRowOfTilesOpensTheCourse() throws Exception {
+        SpecialTopicActivity a = open("9501");
+        RecyclerView row = a.findViewById(R.id.specialTop_rvBottom);
+        waitFor(() -> row.getChildCount() == 4);
+        assertEquals(4, ((GridLayoutManager) row.getLayoutManager()).getSpanCount());
+        row.getChildAt(0).performClick();
+        Intent[] details = new Intent[1];
+        waitFor(() -> (details[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(PlayerDetailsActivity.class.getName(), details[0].getComponent().getClassName());
+        assertEquals("3003", details[0].getBundleExtra("bundle").getString("elementValue"));
+    }
+
+    @Test
+    public void layerTypeChoosesTheListAndAnUnknownOneCloses() throws Exception {
+        SpecialTopicActivity right = open("9502");
+        RecyclerView list = right.findViewById(R.id.specialTop_rvRight);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(View.GONE, right.findViewById(R.id.specialTop_rvBottom).getVisibility());
+
+        SpecialTopicActivity wrong = open("9101");
+        waitFor(wrong::isFinishing);
+        assertEquals("数据异常", StubSession.toast());
+    }
+}
