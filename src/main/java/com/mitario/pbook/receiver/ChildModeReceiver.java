@@ -9,6 +9,8 @@ import com.mitario.commonlib.utils.AppStack;
 import com.mitario.commonlib.utils.LogUtil;
 import com.mitario.pbook.Application;
 
+import com.mitario.pbook.entity.PauseMuseumEvent;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -45,6 +47,7 @@ public class ChildModeReceiver extends BroadcastReceiver {
         }
         if (PLAY_PAUSE.equals(action)) {
             EventBus.getDefault().post(new EventBusMsg(PLAY_PAUSE));
+            EventBus.getDefault().post(new PauseMuseumEvent());
         }
 
         /*锁屏*/

@@ -1,0 +1,94 @@
+package com.mitario.pbook.museum;
+
+import static com.mitario.pbook.StubSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitario.pbook.R;
+import com.mitario.pbook.StubSession;
+import com.mitario.pbook.receiver.ChildModeReceiver;
+
+import io.reactivex.disposables.Disposable;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MuseumActivityTest {
+    private StubSession session;
+    private AudioService service;
+    private MuseumActivity museum;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new StubSession();
+        // the device's part: the tone each play URL gives lasts a minute; binding hands out the service
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.setupService(AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+        museum = Robolectric.buildActivity(MuseumActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void tabsShowTheirTilesAndATileOpensItsStory() throws Exception {
+        RecyclerView tabs = museum.findViewById(R.id.museum_gv);
+        waitFor(() -> tabs.getAdapter().getItemCount() == 3 && museum.findViewById(R.id.select_rv) != null
+                && ((RecyclerView) museum.findViewById(R.id.select_rv)).getChildCount() >= 3);
+        RecyclerView tiles = museum.findViewById(R.id.select_rv);
+        tiles.getChildAt(0).performClick();
+        Intent story = shadowOf(museum).getNextStartedActivity();
+        assertEquals(MuseumAudioPlayActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("3101", story.getStringExtra("elementValue"));
+    }
+
+    @Test
+    public void storyPlaysItsListWithProgressMovesOnAndPausesOnTheLauncherBroadcast() throws Exception {
+        // a story whose two tracks a visitor may both hear (the others' later tracks need VIP)
+        MuseumAudioPlayActivity story = Robolectric.buildActivity(MuseumAudioPlayActivity.class,
+                new Intent().putExtra("elementValue", "3005")).setup().get();
+        RecyclerView list = story.findViewById(R.id.ap_rv);
+        waitFor(() -> list.getChildCount() == 2 && service.getPlayer().isPlaying());
+        assertEquals("睡前故事", ((TextView) story.findViewById(R.id.ap_name)).getText().toString());
+        ProgressBar progress = story.findViewById(R.id.ap_progress);
+        waitFor(() -> progress.getMax() == 60000 && progress.getProgress() > 0);
+
+        Field timer = AudioService.class.getDeclaredField("timerDispose");
+        timer.setAccessible(true);
+        Disposable first = (Disposable) timer.get(service);
+        story.findViewById(R.id.ap_next).performClick();
+        waitFor(() -> service.getPosition() == 1 && service.getPlayer().isPlaying());
+        assertTrue(first.isDisposed());
+        Thread.sleep(1600); // presses closer than 1.5 s apart are dropped
+        story.findViewById(R.id.ap_last).performClick();
+        waitFor(() -> service.getPosition() == 0 && service.getPlayer().isPlaying());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ChildModeReceiver.PLAY_PAUSE));
+        waitFor(() -> !service.getPlayer().isPlaying());
+        assertFalse(story.isFinishing());
+    }
+}
