@@ -1,0 +1,111 @@
+package com.mitario.pbook.ui.activity;
+
+import static com.mitario.pbook.StubSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mitario.pbook.R;
+import com.mitario.pbook.StubSession;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The screens the first commit keeps beside the newer ones still open and show their data. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private StubSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new StubSession();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void oldHomeShowsTheTabsItIsGivenWithTheirRows() throws Exception {
+        // as the old splash hands them on: the page of tabs, just after its login
+        String tabs = session.call("GET", "/yuedaocms/app/home/page?pageId=1607286108050165762", null).toString();
+        MMKV.defaultMMKV().putLong("loginSuccessTime", System.currentTimeMillis());
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("tabData", tabs).putExtra("elementValue", "")).setup().get();
+        RecyclerView tabRow = home.findViewById(R.id.horizontal_gridView);
+        assertEquals(3, tabRow.getAdapter().getItemCount());
+        // the tabs the code names load at once; any other loads when it is moved to
+        ((ViewPager) home.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                RecyclerView rows = f.getUserVisibleHint() && f.getView() != null ? f.getView().findViewById(R.id.gv) : null;
+                if (rows != null && rows.getAdapter().getItemCount() > 0) return true;
+            }
+            return false;
+        });
+        home.findViewById(R.id.iv_my).performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userInfoShowsTheMembershipAndItsAgreementsTheirText() throws Exception {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        waitFor(() -> text(info, R.id.tv_account).equals("您还不是会员"));
+        info.findViewById(R.id.iv_user_agreement).performClick();
+        Activity user = Robolectric.buildActivity(PrivacyAgreementActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("用户协议", text(user, R.id.tv_title));
+        assertEquals(user.getString(R.string.app_agreement), text(user, R.id.middle_tv));
+        info.findViewById(R.id.iv_privacy).performClick();
+        Activity privacy = Robolectric.buildActivity(PrivacyAgreementActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals(privacy.getString(R.string.app_privacy), text(privacy, R.id.middle_tv));
+    }
+
+    @Test
+    public void payCodePageShowsTheCodeAndAnUnpaidOrderKeepsItOpen() throws Exception {
+        String order = session.call("POST", "/yuedaocms/app/order/purchaseCoursePackage?curriculumId=3006&packageType=Single_Course_Monthly", null)
+                .getAsJsonObject("data").get("orderCode").getAsString();
+        QrCodeActivity pay = Robolectric.buildActivity(QrCodeActivity.class, new Intent().putExtra("codeUrl", order)).setup().get();
+        ImageView code = pay.findViewById(R.id.ivQrcode);
+        waitFor(() -> code.getDrawable() != null);
+        Thread.sleep(3500); // one poll of the order
+        waitFor(() -> true);
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void typePageOpensTheLabelsAndTheOldSplashOpens() throws Exception {
+        Activity type = Robolectric.buildActivity(TypeActivity.class).setup().get();
+        TypeActivity.Companion.start(type, "57321");
+        assertEquals(LabelActivity.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(splash.getWindow().getDecorView().findViewById(android.R.id.content));
+        assertFalse(splash.isFinishing());
+    }
+}
