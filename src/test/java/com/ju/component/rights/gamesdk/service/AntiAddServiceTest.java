@@ -1,6 +1,7 @@
 package com.ju.component.rights.gamesdk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,9 +79,10 @@ public class AntiAddServiceTest {
     @Test
     public void startedWithTheSceneConfigReportsPlayTimeThenRemindsWhenTheRestIsUsedUp() throws Exception {
         SdkEnv.start(app);
-        waitFor(() -> SdkEnv.commonInfo != null);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(AntiAddService.class.getName(), started.getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        assertNotNull(SdkEnv.commonInfo);
+        assertEquals(AntiAddService.class.getName(), started[0].getComponent().getClassName());
 
         window((hour + 1) % 24, (hour + 2) % 24);
         Robolectric.buildService(AntiAddService.class).create().startCommand(0, 1);
