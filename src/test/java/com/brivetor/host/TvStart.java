@@ -168,7 +168,8 @@ public class TvStart {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
         boolean handled = d != null ? d.dispatchKeyEvent(down) : top().get().dispatchKeyEvent(down);
         if (!handled) navigate(root, code);
-        if (d != null) d.dispatchKeyEvent(up); else if (top() != null) top().get().dispatchKeyEvent(up);
+        Dialog focused = dialog(); // the key's release goes to the window that has the focus by then
+        if (focused != null) focused.dispatchKeyEvent(up); else if (top() != null) top().get().dispatchKeyEvent(up);
     }
 
     /** The window's own part of a D-pad key that no view took: the focus moves to the next view that way. */
