@@ -4,8 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brivetor.server.StubServer;
 import com.google.gson.JsonObject;
@@ -13,7 +11,6 @@ import com.google.gson.JsonParser;
 import com.tencent.mmkv.MMKV;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -62,13 +59,6 @@ public final class StubSession {
             in.transferTo(b);
         }
         return JsonParser.parseString(b.toString("UTF-8")).getAsJsonObject();
-    }
-
-    /** The text of the app's last toast (ToastUtil's own view). */
-    public static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(com.mitario.commonlib.R.id.tv_toast)).getText().toString();
     }
 
     /** Lets the network answer and the main thread run what it posts until the condition holds. */

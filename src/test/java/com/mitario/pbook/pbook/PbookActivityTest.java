@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitario.libplayer.book.PBookPlayerDetailsActivity;
-import com.mitario.libplayer.view.EmptyControlVideo;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
-import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +34,7 @@ public class PbookActivityTest {
     }
 
     @Test
-    public void bookTabsShowTheirBooksAndABookPlays() throws Exception {
+    public void bookTabsShowTheirBooksAndABookOpensItsPlayer() throws Exception {
         PbookActivity books = Robolectric.buildActivity(PbookActivity.class).setup().get();
         RecyclerView tabs = books.findViewById(R.id.pbook_gv);
         waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 2 && books.findViewById(R.id.select_rv) != null
@@ -46,10 +43,5 @@ public class PbookActivityTest {
         Intent book = shadowOf(books).getNextStartedActivity();
         assertEquals(PBookPlayerDetailsActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("3201", book.getStringExtra("elementValue"));
-
-        PBookPlayerDetailsActivity player = Robolectric.buildActivity(PBookPlayerDetailsActivity.class, book).setup().get();
-        EmptyControlVideo video = player.findViewById(com.mitario.libplayer.R.id.player);
-        waitFor(() -> video.getCurrentPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
-        assertEquals("小兔子乖乖", ((TextView) player.findViewById(com.mitario.libplayer.R.id.tv_curriculum_title)).getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitario.commonlib.utils.LoginManager;
+import com.brivetor.host.Tv;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
 import com.mitario.pbook.ui.activity.mine.PrivacyActivity;
@@ -76,6 +77,6 @@ public class LoginActivityTest {
         scan(login);
         waitFor(login::isFinishing);
         assertTrue(LoginManager.Companion.isLogin());
-        assertEquals("登录成功", StubSession.toast());
+        assertEquals("登录成功", Tv.toast());
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitario.libplayer.activity.player.PlayerDetailsActivity;
+import com.brivetor.host.Tv;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
 
@@ -64,6 +65,6 @@ public class SpecialTopicActivityTest {
 
         SpecialTopicActivity wrong = open("9101");
         waitFor(wrong::isFinishing);
-        assertEquals("数据异常", StubSession.toast());
+        assertEquals("数据异常", Tv.toast());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mitario.commonlib.event.EventBusMsg;
 import com.mitario.commonlib.utils.ARouterUtils;
+import com.brivetor.host.Tv;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
 
@@ -71,7 +72,7 @@ public class AiQuestionWithAnswerActivityTest {
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.iv_c).getVisibility());
 
         quiz.findViewById(R.id.iv_a).performClick();
-        assertEquals("回答错误", StubSession.toast());
+        assertEquals("回答错误", Tv.toast());
         assertFalse(quiz.isFinishing());
         quiz.findViewById(R.id.iv_b).performClick();
         waitFor(quiz::isFinishing);
