@@ -77,6 +77,6 @@ public class LoginActivityTest {
         scan(login);
         waitFor(login::isFinishing);
         assertTrue(LoginManager.Companion.isLogin());
-        assertEquals("登录成功", Tv.toast());
+        waitFor(() -> "登录成功".equals(Tv.toast()));
     }
 }

@@ -65,6 +65,6 @@ public class SpecialTopicActivityTest {
 
         SpecialTopicActivity wrong = open("9101");
         waitFor(wrong::isFinishing);
-        assertEquals("数据异常", Tv.toast());
+        waitFor(() -> "数据异常".equals(Tv.toast()));
     }
 }

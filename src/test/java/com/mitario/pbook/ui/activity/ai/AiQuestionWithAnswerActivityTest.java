@@ -72,7 +72,7 @@ public class AiQuestionWithAnswerActivityTest {
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.iv_c).getVisibility());
 
         quiz.findViewById(R.id.iv_a).performClick();
-        assertEquals("回答错误", Tv.toast());
+        waitFor(() -> "回答错误".equals(Tv.toast()));
         assertFalse(quiz.isFinishing());
         quiz.findViewById(R.id.iv_b).performClick();
         waitFor(quiz::isFinishing);
