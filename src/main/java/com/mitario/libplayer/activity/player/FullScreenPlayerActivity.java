@@ -527,6 +527,7 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
             } else {
                 playingPosition++;
                 String id = mList.get(playingPosition).getId();
+                isActivityResult = true;
                 setPositionData();
                 getVideoInfo(id);
             }
@@ -631,6 +632,7 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
                 playingPosition++;
                 String id = mList.get(playingPosition).getId();
                 boolean isSeeTrial = mList.get(playingPosition).isIsEpisodes();
+                isActivityResult = true;
                 setPositionData();
                 // A trial item plays without any login, VIP or purchase check.
                 if (isSeeTrial) {

@@ -34,6 +34,7 @@ public abstract class GSYVideoView extends FrameLayout {
     protected int mCurrentState = CURRENT_STATE_NORMAL;
     protected long mPosition;
     private long mLastTick;
+    private long mNextTick;
     protected VideoAllCallBack mVideoAllCallBack;
     private final Set<GSYVideoProgressListener> mProgressListeners = new LinkedHashSet<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -85,8 +86,9 @@ public abstract class GSYVideoView extends FrameLayout {
 
     private void startTimer() {
         mLastTick = SystemClock.uptimeMillis();
+        mNextTick = mLastTick + TICK_MS;
         mHandler.removeCallbacks(mTick);
-        mHandler.postDelayed(mTick, TICK_MS);
+        mHandler.postAtTime(mTick, mNextTick);
     }
 
     private void tick() {
@@ -101,7 +103,8 @@ public abstract class GSYVideoView extends FrameLayout {
             mCurrentState = CURRENT_STATE_AUTO_COMPLETE;
             if (mVideoAllCallBack != null) mVideoAllCallBack.onAutoComplete(mUrl);
         } else if (mCurrentState == CURRENT_STATE_PLAYING) {
-            mHandler.postDelayed(mTick, TICK_MS);
+            mNextTick += TICK_MS;
+            mHandler.postAtTime(mTick, mNextTick);
         }
     }
 
