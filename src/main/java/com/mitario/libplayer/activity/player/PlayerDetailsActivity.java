@@ -806,7 +806,7 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
                 int i = (position+1) % 10;
                 if (i == 0) mPage--;
                 mVideoPosition = position;
-                selectEpisodeContentData(mPage,mVideoPosition);
+                selectEpisodeContentData(mPage, mVideoPosition % 10);
                 getVideoInfo(mList.get(position).getId());
             }
 
