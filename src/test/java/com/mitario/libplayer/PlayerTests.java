@@ -24,6 +24,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Shared steps of the player tests: the server replacement, a visitor's token, waiting for replies, the clock. */
 public final class PlayerTests {
@@ -59,6 +63,30 @@ public final class PlayerTests {
             String token = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
             MMKV.defaultMMKV().putString("token", token);
         }
+    }
+
+    /** Answers as the content server would for a free course "c23" of trial episodes, ids 1..n, each playing "/media/<id>.mp4". */
+    public static void serveCourse(MockWebServer server, int episodes) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath(), data;
+                if (path.contains("/curriculum/info/")) {
+                    data = "{\"id\":\"c23\",\"name\":\"二十三集\",\"code\":\"KC23\",\"imageJson\":\"{}\",\"chargingType\":0}";
+                } else if (path.contains("/video/resourceInfo/")) {
+                    StringBuilder list = new StringBuilder();
+                    for (int i = 1; i <= episodes; i++)
+                        list.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"videoName\":\"第").append(i).append("集\",\"isEpisodes\":true}");
+                    data = "[" + list + "]";
+                } else if (path.contains("/video/info/")) {
+                    data = "{\"mgtEntity\":{\"playbackAddress\":\"{\\\"HD\\\":\\\"" + path.substring(path.lastIndexOf('/') + 1) + "\\\"}\"}}";
+                } else {
+                    String id = request.getBody().readUtf8().replaceAll(".*\"videoId\":\"([^\"]*)\".*", "$1");
+                    data = "{\"playInfoList\":{\"playInfo\":[{\"playURL\":\"" + server.url("/media/" + id + ".mp4") + "\",\"duration\":\"60\"}]}}";
+                }
+                return new MockResponse().setBody("{\"code\":\"200\",\"msg\":\"\",\"data\":" + data + "}");
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (replies come back on other threads). */

@@ -55,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -120,6 +121,7 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
         }
         // Attaching the view routes every request result back into onSuccess/onError with the API
         // name as the key.
+        EventBus.getDefault().register(this);
         basePresent = new BasePresent();
         //双向绑定
         basePresent.attachView(this);
@@ -212,6 +214,7 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
                         // The position is within the page currently shown, so it indexes
                         // mContentList, not the full list.
                         String videoId = mContentList.get(position).getId();
+                        mPlayingPosition = mResourceInfoList.indexOf(mContentList.get(position));
                         getVideoInfo(videoId);
                     }
                 };
@@ -316,6 +319,11 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
                 player.seekTo(mPlayingSeek);
                 timeCount.start();
             }
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && !isShowMenuList) {
+            layoutBottomList.setVisibility(View.VISIBLE);
+            isShowMenuList = true;
+            hgEpisodeGroup.requestFocus();
+            return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
     }
@@ -632,6 +640,7 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
         player.getCurrentPlayer().release();
         // This calls the hide callback directly. It does not call cancel() on the countdown.
         timeCount.onFinish();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -59,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -118,6 +119,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
             mPlayingPosition = extras.getInt("playingPosition");
             curriculumName = extras.getString("curriculumName");
         }
+        EventBus.getDefault().register(this);
         basePresent = new BasePresent();
         basePresent.attachView(this);
         mResourceInfoList = new ArrayList<>();
@@ -209,6 +211,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
                         // position indexes mContentList, which holds only the currently selected
                         // group of up to ten items.
                         String id = mContentList.get(position).getId();
+                        mPlayingPosition = mResourceInfoList.indexOf(mContentList.get(position));
                         getVideoInfo(id);
                     }
 
@@ -348,6 +351,14 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
                     mPlayingSeek += 8000;
                     player.seekTo(mPlayingSeek);
                     timeLoop();
+                }
+                break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (!isShowMenuList) {
+                    layoutBottomList.setVisibility(View.VISIBLE);
+                    isShowMenuList = true;
+                    hgEpisodeGroup.requestFocus();
+                    return true;
                 }
                 break;
 
@@ -740,6 +751,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
         // Calls onFinish directly, which hides the play indicator; this does not cancel the
         // countdown.
         timeCount.onFinish();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mitario.libplayer.PlayerTests;
 import com.mitario.libplayer.R;
 import com.mitario.libplayer.view.EmptyControlVideo;
 
@@ -26,10 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Paging of a course's episodes on the details page: pages of ten, and the return from full screen to its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,29 +35,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class PlayerDetailsPagingTest {
     private final MockWebServer server = new MockWebServer();
 
-    /** A free course of 23 trial episodes, ids 1..23, each playing "/media/<id>.mp4". */
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath(), data;
-                if (path.contains("/curriculum/info/")) {
-                    data = "{\"id\":\"c23\",\"name\":\"二十三集\",\"code\":\"KC23\",\"imageJson\":\"{}\",\"chargingType\":0}";
-                } else if (path.contains("/video/resourceInfo/")) {
-                    StringBuilder list = new StringBuilder();
-                    for (int i = 1; i <= 23; i++)
-                        list.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"videoName\":\"第").append(i).append("集\",\"isEpisodes\":true}");
-                    data = "[" + list + "]";
-                } else if (path.contains("/video/info/")) {
-                    data = "{\"mgtEntity\":{\"playbackAddress\":\"{\\\"HD\\\":\\\"" + path.substring(path.lastIndexOf('/') + 1) + "\\\"}\"}}";
-                } else {
-                    String id = request.getBody().readUtf8().replaceAll(".*\"videoId\":\"([^\"]*)\".*", "$1");
-                    data = "{\"playInfoList\":{\"playInfo\":[{\"playURL\":\"" + server.url("/media/" + id + ".mp4") + "\",\"duration\":\"60\"}]}}";
-                }
-                return new MockResponse().setBody("{\"code\":\"200\",\"msg\":\"\",\"data\":" + data + "}");
-            }
-        });
+        PlayerTests.serveCourse(server, 23);
         server.start();
         System.setProperty("kxxq.server", server.url("/").toString());
     }
