@@ -2,6 +2,7 @@ package com.mitario.libplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -103,6 +104,14 @@ public final class PlayerTests {
     /** Moves the clock on, running what falls due (the player's timer). */
     public static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The last broadcast with the given action, or null. */
+    public static Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (action.equals(i.getAction())) last = i;
+        return last;
     }
 
     public static String lastToast() {

@@ -438,7 +438,7 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
                 selectEpisodeContentData(0);
                 curriculumListAdapter.notifyDataSetChanged();
                 curriculumListNumAdapter.notifyDataSetChanged();
-                // videoId keeps this first item's id. The play history sent later reports it.
+                // videoId is the episode that plays; the play history sent later reports it.
                 videoId = mList.get(0).getId(); //默认把展示的第一集
                 mResourceInfoId = videoId;
                 //开始播放第一首
@@ -561,6 +561,7 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
         if (resourceInfoId.equals("-401")) {
             return;
         }
+        videoId = resourceInfoId;
         basePresent.videoInfo(PlayerDetailsActivity.this, mElementValue, Long.parseLong(resourceInfoId));
     }
 

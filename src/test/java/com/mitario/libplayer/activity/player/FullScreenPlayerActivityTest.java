@@ -79,6 +79,7 @@ public class FullScreenPlayerActivityTest {
     public void playsShowsProgressPausesOnOkAndMovesOn() throws Exception {
         FullScreenPlayerActivity activity = play("3001", 0, true);
         EmptyControlVideo player = activity.findViewById(R.id.player);
+        assertEquals("resume", PlayerTests.lastBroadcast("com.mitario.yylauncher.PLAY_TIME").getStringExtra("playStatus"));
         advance(5000);
         assertEquals("00:05", text(activity, R.id.tv_localTime));
         assertEquals("01:00", text(activity, R.id.tv_maxTime));

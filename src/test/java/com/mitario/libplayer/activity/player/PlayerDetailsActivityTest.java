@@ -4,7 +4,6 @@ import static com.mitario.libplayer.PlayerTests.advance;
 import static com.mitario.libplayer.PlayerTests.lastToast;
 import static com.mitario.libplayer.PlayerTests.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,10 +78,7 @@ public class PlayerDetailsActivityTest {
         assertTrue(player.getUrl(), player.getUrl().endsWith("/media/v300101.wav"));
         advance(2000);
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
-        Intent history = null;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            if ("com.tv.history.add".equals(i.getAction())) history = i;
-        assertNotNull(history);
+        assertEquals("300101", PlayerTests.lastBroadcast("com.tv.history.add").getStringExtra("videoId"));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class PlayerDetailsPagingTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(22, started.intent.getIntExtra("playingPosition", -1));
 
-        // full screen went on to episode 23 and came back: the preview plays it, its row has the focus
+        // full screen went on to episode 23 and came back: the preview plays it, its row has the focus, the launcher's history names it
         pages.findViewHolderForAdapterPosition(0).itemView.performClick();
         advance(100);
         controller.pause().stop();
@@ -85,5 +85,6 @@ public class PlayerDetailsPagingTest {
         advance(1000);
         assertEquals("第21集", label(list, 0, R.id.tv_curriculum_name));
         assertEquals(2, list.getChildAdapterPosition(list.getFocusedChild()));
+        assertEquals("23", PlayerTests.lastBroadcast("com.tv.history.add").getStringExtra("videoId"));
     }
 }
