@@ -73,7 +73,7 @@ public final class PlayerTests {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath(), data;
                 if (path.contains("/curriculum/info/")) {
-                    data = "{\"id\":\"c23\",\"name\":\"二十三集\",\"code\":\"KC23\",\"imageJson\":\"{}\",\"chargingType\":0}";
+                    data = "{\"id\":\"c23\",\"name\":\"二十三集\",\"code\":\"KC23\",\"imageJson\":\"{\\\"main\\\":\\\"c.png\\\"}\",\"chargingType\":0}";
                 } else if (path.contains("/video/resourceInfo/")) {
                     StringBuilder list = new StringBuilder();
                     for (int i = 1; i <= episodes; i++)

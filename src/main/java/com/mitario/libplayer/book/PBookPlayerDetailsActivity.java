@@ -26,7 +26,6 @@ import com.mitario.commonlib.childMode.ChildModeConfig;
 import com.mitario.commonlib.constant.Constant;
 import com.mitario.commonlib.event.EventBusMsg;
 import com.mitario.commonlib.focus.MyItemBridgeAdapter;
-import com.mitario.commonlib.urlconfig.UrlConfig;
 import com.mitario.commonlib.utils.ARouterUtils;
 import com.mitario.commonlib.utils.FontDisplayUtil;
 import com.mitario.commonlib.utils.GsonTools;
@@ -34,7 +33,6 @@ import com.mitario.commonlib.utils.LogUtil;
 import com.mitario.commonlib.utils.LoginManager;
 import com.mitario.commonlib.utils.MapToJsonUtil;
 import com.mitario.commonlib.utils.ToastUtil;
-import com.mitario.commonlib.utils.YuedaoImgJsonUtil;
 import com.mitario.lib_network.mvp.contract.BaseContract;
 import com.mitario.lib_network.mvp.present.BasePresent;
 import com.mitario.libplayer.R;
@@ -413,8 +411,6 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
                     // getPlayInfo steps read them later.
                     curriculumName = dataBean.getName();
                     imageJson = dataBean.getImageJson();
-                    String mainImage = YuedaoImgJsonUtil.getMainImage(imageJson);
-                    imageJson = UrlConfig.getImgUrl(mainImage);
                 }
                 break;
             case "resourceInfoId":
@@ -527,6 +523,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
         // others to the login page, and the screen closes either way. Any other id must parse as a
         // long.
         if (!element_value.equals("-401")) {
+            mVideoId = element_value;
             basePresent.videoInfo(this, mElementValue, Long.parseLong(element_value));
         } else {
             if(LoginManager.Companion.isLogin()){

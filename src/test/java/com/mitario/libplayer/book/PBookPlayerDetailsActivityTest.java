@@ -63,7 +63,7 @@ public class PBookPlayerDetailsActivityTest {
         throw new AssertionError("no " + label);
     }
 
-    /** DOWN opens the episode menu; "下一集" goes on from the episode picked there; the launcher's pause is obeyed. */
+    /** DOWN opens the episode menu; "下一集" goes on from the episode picked there; history names it; the launcher's pause is obeyed. */
     @Test
     public void episodeMenuPicksAndNextFollowsThePick() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PBookPlayerDetailsActivity.class).putExtra("elementValue", "c23");
@@ -81,6 +81,9 @@ public class PBookPlayerDetailsActivityTest {
         waitFor(player, 11);
         pick(groups, "下一集");
         waitFor(player, 12);
+        Intent history = PlayerTests.lastBroadcast("com.tv.history.add");
+        assertEquals("12", history.getStringExtra("videoId"));
+        assertTrue(history.getStringExtra("videoImgUrl"), history.getStringExtra("videoImgUrl").endsWith("/c.png"));
 
         EventBus.getDefault().post(new EventBusMsg("com.mitario.yylauncher.PLAY_PAUSE"));
         assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());
