@@ -26,7 +26,6 @@ import com.mitario.commonlib.childMode.ChildModeConfig;
 import com.mitario.commonlib.constant.Constant;
 import com.mitario.commonlib.event.EventBusMsg;
 import com.mitario.commonlib.focus.MyItemBridgeAdapter;
-import com.mitario.commonlib.urlconfig.UrlConfig;
 import com.mitario.commonlib.utils.ARouterUtils;
 import com.mitario.commonlib.utils.FontDisplayUtil;
 import com.mitario.commonlib.utils.GsonTools;
@@ -34,7 +33,6 @@ import com.mitario.commonlib.utils.LogUtil;
 import com.mitario.commonlib.utils.LoginManager;
 import com.mitario.commonlib.utils.MapToJsonUtil;
 import com.mitario.commonlib.utils.ToastUtil;
-import com.mitario.commonlib.utils.YuedaoImgJsonUtil;
 import com.mitario.lib_network.mvp.contract.BaseContract;
 import com.mitario.lib_network.mvp.present.BasePresent;
 import com.mitario.libplayer.R;
@@ -59,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -118,6 +117,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
             mPlayingPosition = extras.getInt("playingPosition");
             curriculumName = extras.getString("curriculumName");
         }
+        EventBus.getDefault().register(this);
         basePresent = new BasePresent();
         basePresent.attachView(this);
         mResourceInfoList = new ArrayList<>();
@@ -209,6 +209,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
                         // position indexes mContentList, which holds only the currently selected
                         // group of up to ten items.
                         String id = mContentList.get(position).getId();
+                        mPlayingPosition = mResourceInfoList.indexOf(mContentList.get(position));
                         getVideoInfo(id);
                     }
 
@@ -350,6 +351,14 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
                     timeLoop();
                 }
                 break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (!isShowMenuList) {
+                    layoutBottomList.setVisibility(View.VISIBLE);
+                    isShowMenuList = true;
+                    hgEpisodeGroup.requestFocus();
+                    return true;
+                }
+                break;
 
         }
         return super.onKeyDown(keyCode, event);
@@ -402,8 +411,6 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
                     // getPlayInfo steps read them later.
                     curriculumName = dataBean.getName();
                     imageJson = dataBean.getImageJson();
-                    String mainImage = YuedaoImgJsonUtil.getMainImage(imageJson);
-                    imageJson = UrlConfig.getImgUrl(mainImage);
                 }
                 break;
             case "resourceInfoId":
@@ -516,6 +523,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
         // others to the login page, and the screen closes either way. Any other id must parse as a
         // long.
         if (!element_value.equals("-401")) {
+            mVideoId = element_value;
             basePresent.videoInfo(this, mElementValue, Long.parseLong(element_value));
         } else {
             if(LoginManager.Companion.isLogin()){
@@ -740,6 +748,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
         // Calls onFinish directly, which hides the play indicator; this does not cancel the
         // countdown.
         timeCount.onFinish();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
