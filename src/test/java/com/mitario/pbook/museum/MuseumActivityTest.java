@@ -87,6 +87,8 @@ public class MuseumActivityTest {
         story.findViewById(R.id.ap_last).performClick();
         waitFor(() -> service.getPosition() == 0 && service.getPlayer().isPlaying());
 
+        story.findViewById(R.id.ap_story).performClick();
+        assertEquals(MuseumStoryActivity.class.getName(), shadowOf(story).getNextStartedActivity().getComponent().getClassName());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ChildModeReceiver.PLAY_PAUSE));
         waitFor(() -> !service.getPlayer().isPlaying());
         assertFalse(story.isFinishing());
