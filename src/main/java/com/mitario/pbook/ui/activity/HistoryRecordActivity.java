@@ -114,6 +114,8 @@ public class HistoryRecordActivity extends BaseActivity implements BaseContract.
         } else {
             historyClearGroup.setVisibility(View.INVISIBLE);
         }
+        // constraintlayout 1.1.3 passes a Group's visibility on to its views only in a layout pass
+        historyClearGroup.requestLayout();
     }
 
 

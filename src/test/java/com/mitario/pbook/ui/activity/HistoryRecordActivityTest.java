@@ -67,7 +67,7 @@ public class HistoryRecordActivityTest {
         assertEquals("3003", play.getStringExtra("elementValue"));
 
         a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.history_clearGroup).getVisibility());
+        waitFor(() -> a.findViewById(R.id.history_clear).getVisibility() == View.VISIBLE);
         gv.getChildAt(0).performClick();
         waitFor(() -> shown(a) == 2);
         assertEquals(2, onServer("curriculumRecords"));
