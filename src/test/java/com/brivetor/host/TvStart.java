@@ -214,9 +214,9 @@ public class TvStart {
 
     private static void texts(View v, List<String> out) {
         if (!v.isShown()) return;
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) out.add((v.isFocused() ? "*" : "") + t.toString().replace('\n', ' '));
+        CharSequence t = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (t != null && t.length() > 0) {
+            out.add((v.isFocused() ? "*" : "") + t.toString().replace('\n', ' '));
         } else if (v.isFocused() && v.getId() != View.NO_ID) {
             out.add("*[" + v.getResources().getResourceEntryName(v.getId()) + "]");
         }
