@@ -1,12 +1,16 @@
 package com.brivetor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.brivetor.host.Tv;
 import com.mitario.commonlib.utils.SPUtils;
@@ -18,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The first start's privacy dialog, and a second start without it. */
+/** The first start's privacy dialog, the permissions, and a second start without the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private SplashActivity launch() throws Exception {
@@ -53,6 +59,20 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertFalse(SPUtils.getBoolean(splash, "keyIsAgreePrivacy", false));
         assertNull(Tv.started(2000));
+    }
+
+    @Test
+    public void itAsksForItsPermissionsAndGoesOnWithTheAnswer() throws Exception {
+        SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), "keyIsAgreePrivacy", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                asked.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Tv.started(500).getAction()); // Android's dialog
+        assertNull(Tv.started(2500));
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(MainActivity2.class.getName(), Tv.started(5000).getComponent().getClassName());
     }
 
     @Test
