@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -152,9 +154,13 @@ public class TvStart {
         }
     }
 
-    private static Dialog dialog() {
+    /** The dialog showing over the foreground activity, if any. */
+    private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d == null || !d.isShowing() || top() == null) return null;
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && c != top().get()) c = ((ContextWrapper) c).getBaseContext();
+        return c == top().get() ? d : null;
     }
 
     private void press(String key) {
