@@ -6,6 +6,7 @@ import com.mitario.commonlib.task.NlTaskManager
 import com.mitario.commonlib.utils.LoginManager
 import com.mitario.commonlib.utils.ToastUtil
 import com.mitario.lib_network.application.NetWorkApplication
+import com.mitario.pbook.config.ProjectConfig
 import com.mitario.pbook.tasks.AppLogTask
 import com.mitario.pbook.tasks.ARouterTask
 import com.mitario.pbook.tasks.LogTask
@@ -20,7 +21,7 @@ class Application : NetWorkApplication() {
         super.onCreate()
         application = this
         ToastUtil.init(this)
-        LoginManager.init(CHANNEL)
+        LoginManager.init(ProjectConfig.getChannelId())
         registerActivityLifecycleCallbacks(ForegroundCallbacks())
         NlTaskManager.instance.addTask(ARouterTask(this)).addTask(AppLogTask()).addTask(LogTask(this)).start()
     }
@@ -47,11 +48,6 @@ class Application : NetWorkApplication() {
     }
 
     companion object {
-        /**
-         * The build's channel, the one the channel checks of the screens are given.
-         */
-        private const val CHANNEL = "dangbei"
-
         @JvmStatic
         lateinit var application: Application
 
