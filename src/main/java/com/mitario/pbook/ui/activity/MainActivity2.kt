@@ -423,7 +423,7 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe {
-                    val fragment = viewPagerAdapter?.getListFragment()?.get(position)
+                    val fragment = viewPagerAdapter?.listFragment?.get(position)
                     if (fragment is BaseTabFragment)
                         fragment.enterPage()
                     vpViewpager.setCurrentItem(position, false)
