@@ -12,6 +12,7 @@ object HuanWangUtils {
      */
     @JvmStatic
     fun toLoginPage(activity: Activity) {
+        if (!HuanLoginManager.isInit) HuanLoginManager.init(activity, "YOUR_HUAN_API_KEY", "YOUR_HUAN_SECRET_KEY")
         val code = HuanLoginManager.huanLogin(activity, Constants.LOGIN_MODEL_OFFICIAL)
         if (code != Constants.ERROR_CODE_SUCESS) {
             ToastUtil.showShortToast("授权失败:$code")

@@ -19,6 +19,8 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     final HttpServer server;
     private final ExecutorService pool;
+    final Catalogue catalogue;
+    final Members members = new Members();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -27,11 +29,9 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
-        Catalogue catalogue;
         try (InputStream in = StubServer.class.getResourceAsStream("catalogue.json")) {
             catalogue = new Catalogue(in);
         }
-        Members members = new Members();
         Api api = new Api(members, url());
         new ContentApi(catalogue).routes(api);
         new MemberApi(catalogue, members).routes(api);

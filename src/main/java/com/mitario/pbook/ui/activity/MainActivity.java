@@ -28,6 +28,7 @@ import com.tencent.mmkv.MMKV;
 import com.mitario.commonlib.base.BaseActivity;
 import com.mitario.commonlib.event.EventBusMsg;
 import com.mitario.commonlib.urlconfig.UrlConfig;
+import com.mitario.commonlib.utils.ARouterUtils;
 import com.mitario.commonlib.utils.GlideUtils;
 import com.mitario.commonlib.utils.GsonTools;
 import com.mitario.commonlib.utils.LogUtil;
@@ -152,7 +153,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
     public void bindListener() {
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(this);
         ivOrder.setOnClickListener(v -> {
-            openActivity(OrderActivity.class);
+            ARouterUtils.toVipActivity(1);
         });
         ivMy.setOnClickListener(v -> openActivity(UserInfoActivity.class));
         ivRecord.setOnClickListener(v -> openActivity(HistoryRecordActivity.class));

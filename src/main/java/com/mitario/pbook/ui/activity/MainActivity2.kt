@@ -41,6 +41,7 @@ import com.mitario.commonlib.event.EventBusMsg
 import com.mitario.commonlib.event.HuanLoginSuccessEvent
 import com.mitario.commonlib.event.LoginSuccessEvent
 import com.mitario.commonlib.event.NetWorkMsg
+import com.mitario.commonlib.urlconfig.UrlConfig
 import com.mitario.commonlib.utils.ARouterUtils
 import com.mitario.commonlib.utils.AppUtils
 import com.mitario.commonlib.utils.GsonTools
@@ -288,7 +289,7 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
                                 Handler().postDelayed({
                                     LogUtil.e("开始下载apk")
                                     Aria.download(this)
-                                        .load(url)
+                                        .load(UrlConfig.serverUrl(url))
                                         .setFilePath(
                                             Environment.getExternalStorageDirectory().toString()
                                                     + "/kxxq.apk"

@@ -31,6 +31,7 @@ import com.yunos.tv.apppaysdk.business.parameters.OrderTypeEnum;
 import com.mitario.commonlib.base.BaseActivity;
 import com.mitario.commonlib.constant.Constant;
 import com.mitario.commonlib.entity.PowerListEntity;
+import com.mitario.commonlib.event.RemoveTimeLoopEvent;
 import com.mitario.commonlib.event.VipSuccessEvent;
 import com.mitario.commonlib.urlconfig.UrlConfig;
 import com.mitario.commonlib.utils.GlideUtils;
@@ -60,6 +61,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Checkout screen for one course: the single-course purchase when the user is a VIP, or a course
@@ -108,6 +111,7 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
     @Override
     public void initData() {
         ARouter.getInstance().inject(this);
+        EventBus.getDefault().register(this);
         basePresent = new BasePresent();
         basePresent.attachView(this);
         // hxPayParams is only created for this channel, so setHXInfo and the writes to goodsPrice
@@ -163,16 +167,14 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
             ivBg.setOnFocusChangeListener((v, hasFocus) -> setFocusStatus(hasFocus, tvName, tvPrice, tvPriceOld));
             ivBg.setOnClickListener(v -> {
                 if (ProjectConfig.isChannelHuanWang("dangbei")) {
-                    // The cast happens before the multiply, so the price in cents is always a
-                    // whole yuan: 19.9 gives 19 * 100 = "1900".
-                    hwPrice = (int) discountPrice * 100 + "";
+                    hwPrice = Math.round(discountPrice * 100) + "";
                 } else if (ProjectConfig.isChannelDangbei("dangbei")) {
                     mPrice = (int) discountPrice + "";
                     setDdInfo(-1);
                 } else if (ProjectConfig.isChannelFengXing("dangbei")) {
                     fxPrice = (int) discountPrice + "";
                 } else if (ProjectConfig.isChannelKuMiao("dangbei")) {
-                    kmPrice = (int) discountPrice * 100 + "";
+                    kmPrice = Math.round(discountPrice * 100) + "";
                 } else if (ProjectConfig.isChannelHaixin("dangbei")) {
                     hxPayParams.goodsPrice = (int) discountPrice + "";
                     setHXInfo(-1);
@@ -282,7 +284,7 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
         // server's package names.
         priceType = "Single_Course_Year";
         if (ProjectConfig.isChannelHuanWang("dangbei")) {
-            hwPrice = (int) yearPrice * 100 + "";
+            hwPrice = Math.round(yearPrice * 100) + "";
         } else if (ProjectConfig.isChannelDangbei("dangbei")) {
             mPrice = (int) yearPrice + "";
             // The code passed here picks the product fields: 0 is year, 1 is season, 2 is month,
@@ -294,7 +296,7 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
             fxPrice = (int) yearPrice + "";
             fxProductId = FX_SINGLE_YEAR_ID;
         } else if (ProjectConfig.isChannelKuMiao("dangbei")) {
-            kmPrice = (int) yearPrice * 100 + "";
+            kmPrice = Math.round(yearPrice * 100) + "";
             fxProductId = FX_SINGLE_YEAR_ID;
         } else if (ProjectConfig.isChannelHaixin("dangbei")) {
             hxPayParams.goodsPrice = (int) yearPrice + "";
@@ -307,7 +309,7 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
     private void seasonClick() {
         priceType = "Single_Course_Season";
         if (ProjectConfig.isChannelHuanWang("dangbei")) {
-            hwPrice = (int) seasonPrice * 100 + "";
+            hwPrice = Math.round(seasonPrice * 100) + "";
         } else if (ProjectConfig.isChannelDangbei("dangbei")) {
             mPrice = (int) seasonPrice + "";
             setDdInfo(1);
@@ -315,7 +317,7 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
             fxPrice = (int) seasonPrice + "";
             fxProductId = FX_SINGLE_SEASON_ID;
         } else if (ProjectConfig.isChannelKuMiao("dangbei")) {
-            kmPrice = (int) seasonPrice * 100 + "";
+            kmPrice = Math.round(seasonPrice * 100) + "";
             fxProductId = FX_SINGLE_SEASON_ID;
         } else if (ProjectConfig.isChannelHaixin("dangbei")) {
             hxPayParams.goodsPrice = (int) seasonPrice + "";
@@ -328,7 +330,7 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
     private void monthClick() {
         priceType = "Single_Course_Monthly";
         if (ProjectConfig.isChannelHuanWang("dangbei")) {
-            hwPrice = (int) monthPrice * 100 + "";
+            hwPrice = Math.round(monthPrice * 100) + "";
         } else if (ProjectConfig.isChannelDangbei("dangbei")) {
             mPrice = (int) monthPrice + "";
             setDdInfo(2);
@@ -336,7 +338,7 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
             fxPrice = (int) monthPrice + "";
             fxProductId = FX_SINGLE_MONTH_ID;
         } else if (ProjectConfig.isChannelKuMiao("dangbei")) {
-            kmPrice = (int) monthPrice * 100 + "";
+            kmPrice = Math.round(monthPrice * 100) + "";
             fxProductId = FX_SINGLE_MONTH_ID;
         } else if (ProjectConfig.isChannelHaixin("dangbei")) {
             hxPayParams.goodsPrice = (int) monthPrice + "";
@@ -730,9 +732,16 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
         }
     }
 
+    //关闭支付循环
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void removeTimeLoop(RemoveTimeLoopEvent event) {
+        stopTimer();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Polling must stop here, or the interval keeps querying after the screen is gone.
         stopTimer();
         if (vipQRDialog != null && vipQRDialog.isShowing()) {

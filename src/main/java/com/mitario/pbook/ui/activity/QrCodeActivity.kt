@@ -83,7 +83,7 @@ class QrCodeActivity : BaseActivity(), BaseContract.View {
     }
 
     private fun getUnreadCount(orderCode: String) {
-        basePresent.orderPayQuery(this, ProjectConfig.getChannelId(), orderCode)
+        basePresent.orderPayQuery(this, ProjectConfig.getPayChannel(), orderCode)
     }
 
     private var mDisposable: Disposable? = null

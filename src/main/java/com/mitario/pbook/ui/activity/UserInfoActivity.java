@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitario.commonlib.base.BaseActivity;
+import com.mitario.commonlib.utils.ARouterUtils;
 import com.mitario.commonlib.utils.DpPxUtils;
 import com.mitario.commonlib.utils.GsonTools;
 import com.mitario.lib_network.mvp.contract.BaseContract;
@@ -71,7 +72,7 @@ public class UserInfoActivity extends BaseActivity implements BaseContract.View,
         ivPrivacy.setOnClickListener(view -> openPrivacy("privacy"));
         // The "type" extra tells PrivacyAgreementActivity which text to show: "privacy" or "user".
         ivUserAgreement.setOnClickListener(view -> openPrivacy("user"));
-        ivRenewal.setOnClickListener(view -> openActivity(OrderActivity.class));
+        ivRenewal.setOnClickListener(view -> ARouterUtils.toVipActivity(1));
         ivRenewal.setOnFocusChangeListener(this);
         ivExchange.setOnFocusChangeListener(this);
         ivPrivacy.setOnFocusChangeListener(this);
