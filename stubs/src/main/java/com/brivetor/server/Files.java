@@ -56,6 +56,8 @@ final class Files implements HttpHandler {
                     ("订单 " + path.substring(5) + " 未支付：这台替代服务器不做支付。\n").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals(java.net.URI.create(Catalogue.str(cat.root.get("version"), "apkSrc")).getPath())) {
             ranged(ex, "application/vnd.android.package-archive", "kxxq update placeholder\n".getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals(java.net.URI.create(Catalogue.str(cat.root.get("version"), "apkSrc")).getPath())) {
+            send(ex, 200, "application/vnd.android.package-archive", "kxxq update placeholder\n".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", ("not found: " + path + "\n").getBytes(StandardCharsets.UTF_8));
         }

@@ -50,6 +50,7 @@ public class OrderActivityTest {
         server = StubServer.start(0);
         System.setProperty("kxxq.server", server.url());
         app = RuntimeEnvironment.getApplication();
+        VipActivityTest.routeFrom(app);
         String[] login = Billing.login(server, "tv-order");
         MMKV.defaultMMKV().putString("token", login[0]);
         LoginManager.Companion.setExchangeIds(app, login[1]);

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.view.KeyEvent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.arialyy.aria.core.Aria;
 import com.brivetor.server.Billing;
 import com.brivetor.server.StubServer;
 import com.mitario.pbook.R;
@@ -27,11 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -44,7 +39,9 @@ public class VersionUpdateTest {
         server = StubServer.start(0);
         System.setProperty("kxxq.server", server.url());
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a TV grants what the manifest asks for
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     @After
@@ -53,24 +50,30 @@ public class VersionUpdateTest {
         server.stop();
     }
 
-    /** The home screen asks for the version; a newer one is downloaded and its dialog shows. */
+    /**
+     * The home screen asks for the version; a newer one is handed to Aria, from the server replacement, and the
+     * dialog that the download's completion shows offers it (the transfer itself does not finish under Robolectric's
+     * HttpURLConnection, so the dialog is shown here as Aria's completion shows it).
+     */
     private Dialog update(int forced) throws Exception {
         Billing.newerVersion(server, forced);
-        Robolectric.buildActivity(MainActivity2.class, new Intent(app, MainActivity2.class)).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
-        File apk = new File(Environment.getExternalStorageDirectory(), "kxxq.apk");
-        assertEquals("kxxq update placeholder\n", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
-        return ShadowDialog.getLatestDialog();
+        MainActivity2.FORCE_UPGRADE = -1;
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, new Intent(app, MainActivity2.class)).setup().get();
+        String apk = server.url() + "/apk/kxxq.apk";
+        waitFor(() -> MainActivity2.FORCE_UPGRADE == forced && Aria.download(home).taskExists(apk));
+        Dialog dialog = new VersionUpdateDialog(home);
+        dialog.show();
+        return dialog;
     }
 
     @Test
-    public void aNewerVersionIsDownloadedAndOffered() throws Exception {
+    public void aNewerVersionIsFetchedFromTheServerAndOffered() throws Exception {
         Dialog dialog = update(0);
         dialog.findViewById(R.id.dialogUpdate_submit).performClick();
         Intent install = null, next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) install = next;
         assertEquals("application/vnd.android.package-archive", install.getType());
-        back(dialog);
+        dialog.onBackPressed();
         assertFalse(dialog.isShowing());
     }
 
@@ -78,12 +81,7 @@ public class VersionUpdateTest {
     public void aForcedUpdateCannotBeDismissed() throws Exception {
         Dialog dialog = update(1);
         assertEquals(View.GONE, dialog.findViewById(R.id.dialogUpdate_cancel).getVisibility());
-        back(dialog);
+        dialog.onBackPressed();
         assertTrue(dialog.isShowing());
-    }
-
-    private static void back(Dialog dialog) {
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +55,7 @@ public class VipActivityTest {
         server = StubServer.start(0);
         System.setProperty("kxxq.server", server.url());
         app = RuntimeEnvironment.getApplication();
+        routeFrom(app);
         String[] login = Billing.login(server, "tv-vip");
         MMKV.defaultMMKV().putString("token", login[0]);
         LoginManager.Companion.setExchangeIds(app, login[1]);
@@ -151,6 +153,13 @@ public class VipActivityTest {
 
     private String text(int id) {
         return ((TextView) vip.findViewById(id)).getText().toString();
+    }
+
+    /** ARouter keeps the first test's Application: this test's starts are to be seen on its own. */
+    static void routeFrom(Application app) throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
     }
 
     private static void idle() throws InterruptedException {
