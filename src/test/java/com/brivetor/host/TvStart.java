@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivetor.server.StubServer;
+import com.mitario.pbook.museum.AudioService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +79,10 @@ public class TvStart {
         // a TV's settings grant what the manifest asks for
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // a device creates the museum's audio service when a screen binds it, and plays the audio it is given (a minute each)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(audio, audio.getComponent(), Robolectric.setupService(AudioService.class).onBind(audio));
         try {
             String link = System.getProperty("kxxq.link", "");
             Intent first = link.isEmpty()
@@ -152,9 +160,13 @@ public class TvStart {
         }
     }
 
-    private static Dialog dialog() {
+    /** The dialog showing over the foreground activity, if any. */
+    private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d == null || !d.isShowing() || top() == null) return null;
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && c != top().get()) c = ((ContextWrapper) c).getBaseContext();
+        return c == top().get() ? d : null;
     }
 
     private void press(String key) {
@@ -168,7 +180,8 @@ public class TvStart {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
         boolean handled = d != null ? d.dispatchKeyEvent(down) : top().get().dispatchKeyEvent(down);
         if (!handled) navigate(root, code);
-        if (d != null) d.dispatchKeyEvent(up); else if (top() != null) top().get().dispatchKeyEvent(up);
+        Dialog focused = dialog(); // the key's release goes to the window that has the focus by then
+        if (focused != null) focused.dispatchKeyEvent(up); else if (top() != null) top().get().dispatchKeyEvent(up);
     }
 
     /** The window's own part of a D-pad key that no view took: the focus moves to the next view that way. */
@@ -213,9 +226,9 @@ public class TvStart {
 
     private static void texts(View v, List<String> out) {
         if (!v.isShown()) return;
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) out.add((v.isFocused() ? "*" : "") + t.toString().replace('\n', ' '));
+        CharSequence t = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (t != null && t.length() > 0) {
+            out.add((v.isFocused() ? "*" : "") + t.toString().replace('\n', ' '));
         } else if (v.isFocused() && v.getId() != View.NO_ID) {
             out.add("*[" + v.getResources().getResourceEntryName(v.getId()) + "]");
         }
