@@ -1,7 +1,8 @@
 /*
  * Part of StubServer, the content server's stand-in: what is not JSON. A solid placeholder PNG for every image
  * path the catalogue names, a short WAV tone for every episode's play URL, the QR sign-in URL (opening it is the
- * phone's part: the sign-in then completes) and the page a prepay code URL points at (payment is not rebuilt).
+ * phone's part: the sign-in then completes), the page a prepay code URL points at (payment is not rebuilt) and,
+ * at the version record's apkSrc path, a placeholder in place of the new version's package (no build is made here).
  */
 package com.brivetor.server;
 
@@ -53,6 +54,8 @@ final class Files implements HttpHandler {
         } else if (path.startsWith("/pay/") && order(path.substring(5))) {
             send(ex, 200, "text/plain;charset=UTF-8",
                     ("订单 " + path.substring(5) + " 未支付：这台替代服务器不做支付。\n").getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals(java.net.URI.create(Catalogue.str(cat.root.get("version"), "apkSrc")).getPath())) {
+            send(ex, 200, "application/vnd.android.package-archive", "kxxq update placeholder\n".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", ("not found: " + path + "\n").getBytes(StandardCharsets.UTF_8));
         }
