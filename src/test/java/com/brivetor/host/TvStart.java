@@ -80,6 +80,8 @@ public class TvStart {
         // a TV's settings grant what the manifest asks for
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // its HTTP stack and its storage's free space
+        TvDevice.prepare();
         // the TV's media decoder: every audio source plays, as one minute of silence
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         // the manifest's services are created when bound, as Android does, and hand their binder over

@@ -39,7 +39,7 @@ final class Files implements HttpHandler {
         if (cat.images.contains(path)) {
             send(ex, 200, "image/png", png(320, 180, COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)]));
         } else if (path.startsWith("/media/") && cat.media.containsKey(path.substring(7).replace(".wav", ""))) {
-            media(ex);
+            ranged(ex, "audio/wav", wav);
         } else if (path.startsWith("/wx/scan/")) {
             String text;
             synchronized (members) {
@@ -55,7 +55,7 @@ final class Files implements HttpHandler {
             send(ex, 200, "text/plain;charset=UTF-8",
                     ("订单 " + path.substring(5) + " 未支付：这台替代服务器不做支付。\n").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals(java.net.URI.create(Catalogue.str(cat.root.get("version"), "apkSrc")).getPath())) {
-            send(ex, 200, "application/vnd.android.package-archive", "kxxq update placeholder\n".getBytes(StandardCharsets.UTF_8));
+            ranged(ex, "application/vnd.android.package-archive", "kxxq update placeholder\n".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", ("not found: " + path + "\n").getBytes(StandardCharsets.UTF_8));
         }
@@ -67,26 +67,26 @@ final class Files implements HttpHandler {
         }
     }
 
-    /** The tone, whole or the byte range asked for (players ask for ranges). */
-    private void media(HttpExchange ex) throws IOException {
+    /** A file, whole or the byte range asked for (players and downloaders ask for ranges). */
+    private static void ranged(HttpExchange ex, String type, byte[] file) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range);
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            send(ex, 200, "audio/wav", wav);
+            send(ex, 200, type, file);
             return;
         }
-        int from = m.group(1).isEmpty() ? Math.max(0, wav.length - Integer.parseInt(m.group(2))) : Integer.parseInt(m.group(1));
-        int to = m.group(1).isEmpty() || m.group(2).isEmpty() ? wav.length - 1 : Math.min(wav.length - 1, Integer.parseInt(m.group(2)));
+        int from = m.group(1).isEmpty() ? Math.max(0, file.length - Integer.parseInt(m.group(2))) : Integer.parseInt(m.group(1));
+        int to = m.group(1).isEmpty() || m.group(2).isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(m.group(2)));
         if (from > to) {
-            ex.getResponseHeaders().set("Content-Range", "bytes */" + wav.length);
-            send(ex, 416, "audio/wav", new byte[0]);
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+            send(ex, 416, type, new byte[0]);
             return;
         }
         byte[] part = new byte[to - from + 1];
-        System.arraycopy(wav, from, part, 0, part.length);
-        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + wav.length);
-        send(ex, 206, "audio/wav", part);
+        System.arraycopy(file, from, part, 0, part.length);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        send(ex, 206, type, part);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

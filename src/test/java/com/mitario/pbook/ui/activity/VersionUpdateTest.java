@@ -10,9 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 
-import com.arialyy.aria.core.Aria;
+import com.brivetor.host.TvDevice;
 import com.brivetor.server.Billing;
 import com.brivetor.server.StubServer;
 import com.mitario.pbook.R;
@@ -25,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +38,11 @@ import org.robolectric.annotation.Config;
 public class VersionUpdateTest {
     private StubServer server;
     private Application app;
+    private ActivityController<MainActivity2> home;
 
     @Before
     public void setUp() throws Exception {
+        TvDevice.prepare();
         server = StubServer.start(0);
         System.setProperty("kxxq.server", server.url());
         app = RuntimeEnvironment.getApplication();
@@ -46,24 +53,23 @@ public class VersionUpdateTest {
 
     @After
     public void tearDown() {
+        home.destroy(); // Aria outlives the test: the next one's download is not to reach this home
         System.clearProperty("kxxq.server");
         server.stop();
     }
 
     /**
-     * The home screen asks for the version; a newer one is handed to Aria, from the server replacement, and the
-     * dialog that the download's completion shows offers it (the transfer itself does not finish under Robolectric's
-     * HttpURLConnection, so the dialog is shown here as Aria's completion shows it).
+     * The home screen asks for the version; a newer one is downloaded by Aria from the server replacement, and the
+     * download's completion shows the dialog that offers it.
      */
     private Dialog update(int forced) throws Exception {
         Billing.newerVersion(server, forced);
         MainActivity2.FORCE_UPGRADE = -1;
-        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, new Intent(app, MainActivity2.class)).setup().get();
-        String apk = server.url() + "/apk/kxxq.apk";
-        waitFor(() -> MainActivity2.FORCE_UPGRADE == forced && Aria.download(home).taskExists(apk));
-        Dialog dialog = new VersionUpdateDialog(home);
-        dialog.show();
-        return dialog;
+        home = Robolectric.buildActivity(MainActivity2.class, new Intent(app, MainActivity2.class)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
+        assertEquals(forced, MainActivity2.FORCE_UPGRADE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "kxxq.apk").length() > 0);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
