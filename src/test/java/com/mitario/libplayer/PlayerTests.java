@@ -10,13 +10,13 @@ import android.widget.Toast;
 import com.brivetor.server.StubServer;
 import com.google.gson.JsonParser;
 import com.mitario.commonlib.utils.LoginManager;
+import com.mitario.pbook.StubSession;
 import com.tencent.mmkv.MMKV;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,9 +43,7 @@ public final class PlayerTests {
         StubServer server = StubServer.start(0);
         System.setProperty("kxxq.server", server.url());
         signIn(server);
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        StubSession.routeFrom(RuntimeEnvironment.getApplication());
         LoginManager.Companion.logOut(RuntimeEnvironment.getApplication());
         RouteRecorder.PATHS.clear();
         RouteRecorder.BUNDLES.clear();

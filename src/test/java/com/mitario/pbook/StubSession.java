@@ -3,6 +3,7 @@ package com.mitario.pbook;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.brivetor.server.StubServer;
@@ -32,10 +33,14 @@ public final class StubSession {
         System.setProperty("kxxq.server", server.url());
         token = call("POST", "/yuedaocms/app/login", "{\"uniqueId\":\"tester\"}").getAsJsonObject("data").get("token").getAsString();
         MMKV.defaultMMKV().putString("token", token);
-        // ARouter keeps the first test's application; the screens' navigation goes to this test's one
+        routeFrom(RuntimeEnvironment.getApplication());
+    }
+
+    /** ARouter keeps the first test's Application: the screens' navigation is to go from this test's one. */
+    public static void routeFrom(Application app) throws Exception {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        context.set(null, app);
     }
 
     public void stop() {

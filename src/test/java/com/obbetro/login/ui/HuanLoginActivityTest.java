@@ -160,7 +160,7 @@ public class HuanLoginActivityTest {
     }
 
     /** Runs the main looper, its clock going on by half a second a round, until done holds. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
             if (done.call()) return;

@@ -21,6 +21,7 @@ import com.mitario.commonlib.event.VipSuccessEvent;
 import com.mitario.commonlib.utils.ARouterUtils;
 import com.mitario.commonlib.utils.LoginManager;
 import com.mitario.pbook.R;
+import com.mitario.pbook.StubSession;
 import com.tencent.mmkv.MMKV;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +51,7 @@ public class OrderActivityTest {
         server = StubServer.start(0);
         System.setProperty("kxxq.server", server.url());
         app = RuntimeEnvironment.getApplication();
-        VipActivityTest.routeFrom(app);
+        StubSession.routeFrom(app);
         String[] login = Billing.login(server, "tv-order");
         MMKV.defaultMMKV().putString("token", login[0]);
         LoginManager.Companion.setExchangeIds(app, login[1]);

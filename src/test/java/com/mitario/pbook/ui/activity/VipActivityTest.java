@@ -21,6 +21,7 @@ import com.mitario.commonlib.event.VipSuccessEvent;
 import com.mitario.commonlib.utils.ARouterUtils;
 import com.mitario.commonlib.utils.LoginManager;
 import com.mitario.pbook.R;
+import com.mitario.pbook.StubSession;
 import com.mitario.pbook.ui.view.ExchangeDialog;
 import com.tencent.mmkv.MMKV;
 
@@ -37,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +55,7 @@ public class VipActivityTest {
         server = StubServer.start(0);
         System.setProperty("kxxq.server", server.url());
         app = RuntimeEnvironment.getApplication();
-        routeFrom(app);
+        StubSession.routeFrom(app);
         String[] login = Billing.login(server, "tv-vip");
         MMKV.defaultMMKV().putString("token", login[0]);
         LoginManager.Companion.setExchangeIds(app, login[1]);
@@ -153,13 +153,6 @@ public class VipActivityTest {
 
     private String text(int id) {
         return ((TextView) vip.findViewById(id)).getText().toString();
-    }
-
-    /** ARouter keeps the first test's Application: this test's starts are to be seen on its own. */
-    static void routeFrom(Application app) throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
     }
 
     private static void idle() throws InterruptedException {
