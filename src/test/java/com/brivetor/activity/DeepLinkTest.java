@@ -1,17 +1,23 @@
 package com.brivetor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.brivetor.host.Tv;
 import com.brivetor.server.StubServer;
 import com.mitario.commonlib.constant.Constant;
 import com.mitario.commonlib.utils.SPUtils;
+import com.mitario.libplayer.PlayerTests;
+import com.mitario.libplayer.R;
 import com.mitario.libplayer.activity.player.FullScreenPlayerActivity;
+import com.mitario.libplayer.view.EmptyControlVideo;
 import com.mitario.pbook.ui.activity.MainActivity2;
 import com.mitario.pbook.ui.activity.SpecialTopicActivity;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,6 +56,13 @@ public class DeepLinkTest {
         assertEquals(FullScreenPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("elementValue"));
         assertEquals("free", Constant.USER_AUTH_MODE);
+        // a first start holds no token: the player gets the course as a visitor and its trial episode plays
+        FullScreenPlayerActivity player = Robolectric.buildActivity(FullScreenPlayerActivity.class, next).setup().get();
+        EmptyControlVideo video = player.findViewById(R.id.player);
+        PlayerTests.waitUntil(() -> video.getUrl() != null && video.getUrl().endsWith("/media/v300101.wav"));
+        PlayerTests.advance(3000);
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, video.getCurrentState());
+        assertNotEquals("00:00", ((TextView) player.findViewById(R.id.tv_localTime)).getText().toString());
     }
 
     @Test

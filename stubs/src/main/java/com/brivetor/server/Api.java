@@ -35,6 +35,13 @@ final class Api implements HttpHandler {
         Object handle(Call c);
     }
 
+    /**
+     * Who may call a route. LOGIN: anyone, whatever token the request carries (a stale one comes with the re-login);
+     * VISITOR: without a token, as a visitor without rights (trial episodes only); MEMBER: a member's token only.
+     * A token that no member holds is refused on every route but the login.
+     */
+    enum Access { LOGIN, VISITOR, MEMBER }
+
     /** A refused request: its code and msg go into the envelope. */
     static final class Fail extends RuntimeException {
         final int code;
@@ -48,13 +55,13 @@ final class Api implements HttpHandler {
     private static final class Route {
         final String method;
         final Pattern path;
-        final boolean open;
+        final Access access;
         final Handler handler;
 
-        Route(String method, Pattern path, boolean open, Handler handler) {
+        Route(String method, Pattern path, Access access, Handler handler) {
             this.method = method;
             this.path = path;
-            this.open = open;
+            this.access = access;
             this.handler = handler;
         }
     }
@@ -124,9 +131,9 @@ final class Api implements HttpHandler {
         this.base = base;
     }
 
-    /** Adds a route under /yuedaocms/app/; open routes need no token. */
-    void add(String method, String path, boolean open, Handler handler) {
-        routes.add(new Route(method, Pattern.compile("/yuedaocms/app/" + path), open, handler));
+    /** Adds a route under /yuedaocms/app/. */
+    void add(String method, String path, Access access, Handler handler) {
+        routes.add(new Route(method, Pattern.compile("/yuedaocms/app/" + path), access, handler));
     }
 
     static Map<String, Object> obj(Object... keyValues) {
@@ -166,7 +173,9 @@ final class Api implements HttpHandler {
             synchronized (members) {
                 String token = ex.getRequestHeaders().getFirst("Authorization");
                 call.member = members.byToken(token == null ? null : token.replaceFirst("^Bearer ", ""));
-                if (call.member == null && !route.open) throw new Fail(401, "token已失效，请重新登录");
+                if (call.member == null && route.access != Access.LOGIN && (token != null || route.access == Access.MEMBER))
+                    throw new Fail(401, "token已失效，请重新登录");
+                if (call.member == null) call.member = new Members.Member("0", null); // a visitor's, not kept
                 reply = obj("code", 200, "msg", "success", "data", route.handler.handle(call));
             }
         } catch (Fail f) {

@@ -28,7 +28,7 @@ final class ContentApi {
     }
 
     void routes(Api api) {
-        api.add("GET", "home/getMenu", false, c -> {
+        api.add("GET", "home/getMenu", Api.Access.VISITOR, c -> {
             JsonObject menu = cat.root.getAsJsonObject("menu");
             List<Object> tabs = new ArrayList<>();
             for (JsonElement t : menu.getAsJsonArray("tabs"))
@@ -38,7 +38,7 @@ final class ContentApi {
                     "exitBlockingStr", str(menu, "exitBlockingStr"), "exitPageId", str(menu, "exitPageId"),
                     "elementEntities", tabs);
         });
-        api.add("GET", "home/page", false, c -> {
+        api.add("GET", "home/page", Api.Access.VISITOR, c -> {
             JsonObject p = cat.page(c.need("pageId"));
             List<Object> tiles = new ArrayList<>();
             if (p.has("sections")) {
@@ -50,7 +50,7 @@ final class ContentApi {
             } else tiles = tiles(p);
             return obj("id", str(p, "id"), "pageAlias", str(p, "pageAlias"), "imageJson", imageJson(p), "tiledList", tiles);
         });
-        api.add("GET", "home/pages", false, c -> {
+        api.add("GET", "home/pages", Api.Access.VISITOR, c -> {
             List<Object> out = new ArrayList<>();
             for (String id : c.all("pageIds")) {
                 JsonObject p = cat.page(id);
@@ -66,14 +66,14 @@ final class ContentApi {
             }
             return out;
         });
-        api.add("GET", "home/getTagList", false, c -> {
+        api.add("GET", "home/getTagList", Api.Access.VISITOR, c -> {
             int type = c.num("tagTypeId", 0);
             List<Object> out = new ArrayList<>();
             for (JsonElement t : cat.root.getAsJsonArray("tags"))
                 if (num(t, "tagTypeId") == type) out.add(t);
             return out;
         });
-        api.add("GET", "curriculum/list", false, c -> {
+        api.add("GET", "curriculum/list", Api.Access.VISITOR, c -> {
             List<String> ids = c.all("curriculumIds"), tags = c.all("tagIds");
             List<Object> list = new ArrayList<>();
             for (JsonObject course : cat.courses.values()) {
@@ -83,7 +83,7 @@ final class ContentApi {
             }
             return Api.page(list, c.num("curPage", 1), c.num("pageSize", 30));
         });
-        api.add("GET", "curriculum/info/([^/]+)", false, c -> {
+        api.add("GET", "curriculum/info/([^/]+)", Api.Access.VISITOR, c -> {
             JsonObject course = cat.course(c.path(1));
             String id = str(course, "id");
             c.member.groupOf.put(id, c.num("groupType", num(course, "groupType")));
@@ -97,21 +97,21 @@ final class ContentApi {
             out.put("authorizationEndTime", end);
             return out;
         });
-        api.add("GET", "video/resourceInfo/([^/]+)", false, c -> {
+        api.add("GET", "video/resourceInfo/([^/]+)", Api.Access.VISITOR, c -> {
             List<Object> out = new ArrayList<>();
             for (Catalogue.Video v : cat.episodes.getOrDefault(str(cat.course(c.path(1)), "id"), new ArrayList<>()))
                 out.add(obj("id", canPlay(c.member, v) ? v.id : "-401", "videoName", v.name, "isEpisodes", v.trial,
                         "curriculumId", str(v.course, "id")));
             return out;
         });
-        api.add("GET", "video/info/([^/]+)/([^/]+)", false, c -> {
+        api.add("GET", "video/info/([^/]+)/([^/]+)", Api.Access.VISITOR, c -> {
             Catalogue.Video v = cat.videos.get(c.path(2));
             if (v == null || !str(v.course, "id").equals(c.path(1))) throw new Api.Fail(404, "视频不存在: " + c.path(2));
             playable(c.member, v);
             return obj("id", v.id, "videoName", v.name, "curriculumId", str(v.course, "id"),
                     "mgtEntity", obj("playbackAddress", Api.GSON.toJson(obj("HD", v.hd))));
         });
-        api.add("POST", "video/getPlayInfo", false, c -> {
+        api.add("POST", "video/getPlayInfo", Api.Access.VISITOR, c -> {
             Catalogue.Video v = cat.media.get(str(c.json(), "videoId"));
             if (v == null) throw new Api.Fail(404, "视频不存在: " + str(c.json(), "videoId"));
             playable(c.member, v);
@@ -126,7 +126,7 @@ final class ContentApi {
             return obj("videoId", v.hd, "playInfoList", obj("playInfo", Collections.singletonList(obj(
                     "playURL", c.base + "/media/" + v.hd + ".wav", "duration", DURATION, "format", "wav", "definition", "HD"))));
         });
-        api.add("GET", "version/info/([^/]+)", false, c -> cat.root.get("version"));
+        api.add("GET", "version/info/([^/]+)", Api.Access.VISITOR, c -> cat.root.get("version"));
     }
 
     /** A page's tiles; a course tile takes the course's name and image when it names none. */

@@ -28,39 +28,39 @@ final class MemberApi {
     }
 
     void routes(Api api) {
-        api.add("POST", "login", true, c -> {
+        api.add("POST", "login", Api.Access.LOGIN, c -> {
             JsonObject body = c.json();
             String memberId = str(body, "memberId"), uniqueId = str(body, "uniqueId");
             if (memberId == null && uniqueId == null) throw new Api.Fail(400, "缺少 uniqueId 或 memberId");
             Members.Member m = members.login(memberId, uniqueId);
             return obj("token", members.newToken(m), "userInfo", user(m));
         });
-        api.add("GET", "getQrCode", false, c -> {
+        api.add("GET", "getQrCode", Api.Access.MEMBER, c -> {
             Members.Qr qr = new Members.Qr(members.randomId(8), c.member);
             members.qrs.put(qr.userCode, qr);
             return obj("userCode", qr.userCode, "url", c.base + "/wx/scan/" + qr.userCode, "wxApps", c.q("wxApps"));
         });
-        api.add("GET", "subscribeInfo", false, c -> {
+        api.add("GET", "subscribeInfo", Api.Access.MEMBER, c -> {
             Members.Qr qr = members.qrs.get(c.need("userCode"));
             if (qr == null) throw new Api.Fail(404, "二维码不存在: " + c.q("userCode"));
             if (!qr.opened) return obj("subscribe", false);
             return obj("subscribe", true, "openId", qr.member.openId, "memberId", qr.member.memberId);
         });
-        api.add("GET", "member/power", false, c -> {
+        api.add("GET", "member/power", Api.Access.MEMBER, c -> {
             for (Map<String, Object> p : c.member.powers)
                 if ("".equals(p.get("curriculumId"))) return p;
             return null;
         });
-        api.add("GET", "member/powerList", false, c -> c.member.powers);
-        api.add("GET", "member/receive", false, c -> {
+        api.add("GET", "member/powerList", Api.Access.MEMBER, c -> c.member.powers);
+        api.add("GET", "member/receive", Api.Access.MEMBER, c -> {
             c.member.received = true;
             return obj("received", true);
         });
-        api.add("POST", "question/answerPoints/(-?\\d+)", false, c -> {
+        api.add("POST", "question/answerPoints/(-?\\d+)", Api.Access.MEMBER, c -> {
             c.member.points += Integer.parseInt(c.path(1));
             return obj("points", c.member.points);
         });
-        api.add("GET", "curriculum/curriculumRecords", false, c -> {
+        api.add("GET", "curriculum/curriculumRecords", Api.Access.MEMBER, c -> {
             List<Object> list = new ArrayList<>();
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             for (Members.Record r : c.member.history) {
@@ -71,7 +71,7 @@ final class MemberApi {
             }
             return c.q("curPage") == null ? list : Api.page(list, c.num("curPage", 1), c.num("pageSize", 10)).get("list");
         });
-        api.add("DELETE", "curriculum/deleteCurriculumRecord/([^/]+)", false, c -> {
+        api.add("DELETE", "curriculum/deleteCurriculumRecord/([^/]+)", Api.Access.MEMBER, c -> {
             for (Members.Record r : c.member.history)
                 if (r.courseId.equals(c.path(1)) && inGroup(c, r.groupType)) {
                     c.member.history.remove(r);
@@ -79,7 +79,7 @@ final class MemberApi {
                 }
             throw new Api.Fail(404, "记录不存在: " + c.path(1));
         });
-        api.add("DELETE", "curriculum/deleteAllCurriculumRecord", false, c -> {
+        api.add("DELETE", "curriculum/deleteAllCurriculumRecord", Api.Access.MEMBER, c -> {
             int n = 0;
             for (Iterator<Members.Record> it = c.member.history.iterator(); it.hasNext(); )
                 if (inGroup(c, it.next().groupType)) {
@@ -88,14 +88,14 @@ final class MemberApi {
                 }
             return obj("deleted", n);
         });
-        api.add("POST", "curriculum/collectionOrCancel", false, c -> {
+        api.add("POST", "curriculum/collectionOrCancel", Api.Access.MEMBER, c -> {
             JsonObject course = cat.course(c.need("curriculumId"));
             String id = str(course, "id");
             if (c.member.collections.remove(id) == null)
                 c.member.collections.put(id, c.num("groupType", Catalogue.num(course, "groupType")));
             return obj("isCollection", c.member.collections.containsKey(id) ? 1 : 0);
         });
-        api.add("GET", "curriculum/userCollectionList", false, c -> {
+        api.add("GET", "curriculum/userCollectionList", Api.Access.MEMBER, c -> {
             List<Object> list = new ArrayList<>();
             for (Map.Entry<String, Integer> e : c.member.collections.entrySet()) {
                 if (!inGroup(c, e.getValue())) continue;

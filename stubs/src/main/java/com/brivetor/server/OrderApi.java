@@ -28,7 +28,7 @@ final class OrderApi {
     }
 
     void routes(Api api) {
-        api.add("GET", "member/priceList", false, c -> {
+        api.add("GET", "member/priceList", Api.Access.MEMBER, c -> {
             JsonObject prices = cat.root.getAsJsonObject("priceList");
             List<Object> products = new ArrayList<>();
             for (JsonElement p : prices.getAsJsonArray("productPriceList"))
@@ -39,7 +39,7 @@ final class OrderApi {
                     "packagePriceOriginal", str(prices, "packagePriceOriginal"),
                     "annualPackagePriceOriginal", str(prices, "annualPackagePriceOriginal"), "productPriceList", products);
         });
-        api.add("POST", "order/confirm", false, c -> {
+        api.add("POST", "order/confirm", Api.Access.MEMBER, c -> {
             String id = c.need("productPriceListId");
             for (JsonElement p : cat.root.getAsJsonObject("priceList").getAsJsonArray("productPriceList"))
                 if (id.equals(str(p, "id")))
@@ -47,22 +47,22 @@ final class OrderApi {
                             p.getAsJsonObject().get("currentPrice").getAsDouble());
             throw new Api.Fail(404, "价格不存在: " + id);
         });
-        api.add("POST", "order/purchaseCourse", false, c -> {
+        api.add("POST", "order/purchaseCourse", Api.Access.MEMBER, c -> {
             JsonObject course = cat.course(c.need("curriculumId"));
             return order(c, "Single_Course", str(course, "id"), cat.price(course, "discountPrice"));
         });
-        api.add("POST", "order/purchaseCoursePackage", false, c -> {
+        api.add("POST", "order/purchaseCoursePackage", Api.Access.MEMBER, c -> {
             JsonObject course = cat.course(c.need("curriculumId"));
             String type = c.need("packageType");
             JsonElement field = cat.root.getAsJsonObject("packages").get(type);
             if (field == null) throw new Api.Fail(400, "没有这个套餐: " + type);
             return order(c, type, str(course, "id"), cat.price(course, field.getAsString()));
         });
-        api.add("POST", "pay/prepay", false, c -> {
+        api.add("POST", "pay/prepay", Api.Access.MEMBER, c -> {
             Members.Order o = members.order(c.need("orderCode"), c.member);
             return obj("orderCode", o.code, "amount", o.amount, "codeUrl", c.base + "/pay/" + o.code);
         });
-        api.add("POST", "pay/orderPayQueryPolling", false, c -> {
+        api.add("POST", "pay/orderPayQueryPolling", Api.Access.MEMBER, c -> {
             Members.Order o = members.order(c.need("orderCode"), c.member);
             if (!o.paid) throw new Api.Fail(UNPAID, "订单未支付");
             return obj("orderCode", o.code, "payStatus", "paid");
