@@ -6,5 +6,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -ntp -q -Dstyle.color=never -pl stubs -am package -DskipTests \
   org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath \
-  -DincludeArtifactIds=gson -Dmdep.outputFile=target/server.classpath >&2
+  -DincludeGroupIds=com.google.code.gson,com.google.zxing -Dmdep.outputFile=target/server.classpath >&2
 exec java -cp "stubs/target/classes:$(cat stubs/target/server.classpath)" com.brivetor.server.StubServer "$@"
