@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.StateSet;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -48,7 +49,11 @@ public class SpecialTopicActivityTest {
         RecyclerView row = a.findViewById(R.id.specialTop_rvBottom);
         waitFor(() -> row.getChildCount() == 4);
         assertEquals(4, ((GridLayoutManager) row.getLayoutManager()).getSpanCount());
-        row.getChildAt(0).performClick();
+        // the tile that takes the focus (the one clicked) shows the focus frame
+        View tile = row.getChildAt(0);
+        assertTrue(tile.requestFocus());
+        assertTrue(StateSet.stateSetMatches(new int[] {android.R.attr.state_focused}, tile.getBackground().getState()));
+        tile.performClick();
         Intent[] details = new Intent[1];
         waitFor(() -> (details[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(PlayerDetailsActivity.class.getName(), details[0].getComponent().getClassName());
