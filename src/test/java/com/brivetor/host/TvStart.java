@@ -42,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host of the README's start command (not a test: surefire runs it only when asked by name). It plays the TV's
@@ -60,7 +59,7 @@ public class TvStart {
     private final List<ActivityController<Activity>> stack = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
     private Application app;
-    private String lastToast;
+    private int toasts;
     private int step;
 
     @Test
@@ -223,9 +222,10 @@ public class TvStart {
         texts(c.get().getWindow().getDecorView(), texts);
         if (d != null) texts(d.getWindow().getDecorView(), texts);
         System.out.println("   texts " + texts);
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("   toast " + toast);
-        lastToast = toast;
+        // the app's toasts carry their own view (one Toast object, shown again with a new view each time)
+        int shown = shadowOf(app).getShownToasts().size();
+        if (shown > toasts) System.out.println("   toast " + Tv.toast());
+        toasts = shown;
         File dir = new File(System.getProperty("kxxq.out", "target/start"));
         dir.mkdirs();
         File png = new File(dir, String.format("step-%02d.png", step));
