@@ -215,6 +215,10 @@ public class TvStart {
         step++;
         ActivityController<Activity> c = top();
         System.out.println("== STEP " + step + " (" + what + "): " + (c == null ? "no activity" : c.get().getClass().getName()));
+        // the app's toasts carry their own view (one Toast object, shown again with a new view each time)
+        int shown = shadowOf(app).getShownToasts().size();
+        if (shown > toasts) System.out.println("   toast " + Tv.toast());
+        toasts = shown;
         if (c == null) return;
         Dialog d = dialog();
         if (d != null) System.out.println("   dialog " + d.getClass().getName());
@@ -222,10 +226,6 @@ public class TvStart {
         texts(c.get().getWindow().getDecorView(), texts);
         if (d != null) texts(d.getWindow().getDecorView(), texts);
         System.out.println("   texts " + texts);
-        // the app's toasts carry their own view (one Toast object, shown again with a new view each time)
-        int shown = shadowOf(app).getShownToasts().size();
-        if (shown > toasts) System.out.println("   toast " + Tv.toast());
-        toasts = shown;
         File dir = new File(System.getProperty("kxxq.out", "target/start"));
         dir.mkdirs();
         File png = new File(dir, String.format("step-%02d.png", step));
