@@ -4,9 +4,9 @@
 # point the app at it with -Dkxxq.server=<that URL>. It serves until stopped (Ctrl-C or kill).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -ntp -q -Dstyle.color=never -pl stubs -am package -DskipTests >&2
-# the server's class path (gson, and zxing for the QR codes) in a run of its own: its filter would also reach
-# android-libs' copy of the AARs
-mvn -B -ntp -q -Dstyle.color=never -pl stubs -am org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath \
-  -DincludeGroupIds=com.google.code.gson,com.google.zxing -Dmdep.outputFile=target/server.classpath >&2
-exec java -cp "stubs/target/classes:$(cat stubs/target/server.classpath)" com.brivetor.server.StubServer "$@"
+mvn -B -ntp -q -Dstyle.color=never -pl stubs -am package -DskipTests \
+  org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath -Dmdep.outputFile=target/server.classpath >&2
+# of the module's class path, the server needs gson, and zxing for the QR codes (picked here: a filter given to Maven
+# would also reach android-libs' copy of the AARs)
+cp=$(tr ':' '\n' < stubs/target/server.classpath | grep -E '/com/google/(code/gson|zxing)/' | paste -sd:)
+exec java -cp "stubs/target/classes:$cp" com.brivetor.server.StubServer "$@"
