@@ -280,7 +280,7 @@ public interface ApiService{
      * @param srcUrl
      */
     @GET("yuedaocms/app/curriculum/getPictureBookUrl")
-    Observable<String> getPictureBookUrl(@Path("srcUrl")String srcUrl);
+    Observable<String> getPictureBookUrl(@Query("srcUrl")String srcUrl);
 
 
     /**

@@ -83,6 +83,14 @@ public class BasePresentTest implements BaseContract.View {
         assertTrue(result, result.startsWith("method:homePage,,,,"));
     }
 
+    @Test
+    public void pictureBookUrlSendsTheSourceAsAQuery() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"200\"}"));
+        present.getPictureBookUrl(activity, "a.png");
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/yuedaocms/app/curriculum/getPictureBookUrl?srcUrl=a.png", request.getPath());
+    }
+
     private void await() throws InterruptedException {
         for (int i = 0; i < 500 && result == null; i++) {
             Thread.sleep(10);
