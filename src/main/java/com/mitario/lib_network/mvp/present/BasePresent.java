@@ -57,13 +57,14 @@ public class BasePresent extends BasePresenter<BaseContract.View> implements Bas
         // Both "200" and "0" count as success.
         if (entity != null && ("200".equals(entity.getCode()) || "0".equals(entity.getCode()))) {
             mView.onSuccess(method, resulte);
-        } else if (entity.getCode().equals("401")) {
+        } else if (entity != null && "401".equals(entity.getCode())) {
             EventBus.getDefault().post(new ReLoginEvent(true));
             mView.onError(entity.getMsg());
-        } else if (entity.getCode().equals("-401")) {
+        } else if (entity != null && "-401".equals(entity.getCode())) {
             mView.onSuccess(method, resulte);
         } else {
-            mView.onError(entity.getMsg());
+            // A body that is no JSON envelope reports as a parse error.
+            mView.onError(entity == null ? "解析错误" : entity.getMsg());
         }
     }
 

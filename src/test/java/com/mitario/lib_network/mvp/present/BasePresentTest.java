@@ -84,6 +84,14 @@ public class BasePresentTest implements BaseContract.View {
     }
 
     @Test
+    public void aBodyWithoutTheEnvelopeReachesTheViewAsAnError() throws Exception {
+        server.enqueue(new MockResponse().setBody("not json"));
+        present.homePage(activity, "7");
+        await();
+        assertEquals("onError", method);
+    }
+
+    @Test
     public void pictureBookUrlSendsTheSourceAsAQuery() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":\"200\"}"));
         present.getPictureBookUrl(activity, "a.png");
