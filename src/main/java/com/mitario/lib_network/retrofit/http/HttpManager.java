@@ -90,7 +90,7 @@ public class HttpManager {
 
     public HttpManager(HttpOnNextListener onNextListener,Activity activity) {
         this.onNextListener = new SoftReference<>(onNextListener);
-        this.appCompatActivity = new SoftReference(activity);
+        this.appActivity = new SoftReference<>(activity);
     }
 
     public HttpManager(HttpOnNextSubListener onNextSubListener, RxAppCompatActivity appCompatActivity) {
@@ -149,6 +149,11 @@ public class HttpManager {
 
     /*处理Activity相关网络请求*/
     public void httpDealA(Observable observable, BaseApi basePar) {
+        // A plain activity has no lifecycle events to bind to: its requests go as httpDealActivity's.
+        if (appActivity != null) {
+            httpDealActivity(observable, basePar);
+            return;
+        }
         // retryWhen comes before onErrorResumeNext so network errors are retried before
         // ExceptionFunc converts them. appCompatActivity must still hold an activity here, and the
         // chain ends at its DESTROY event.

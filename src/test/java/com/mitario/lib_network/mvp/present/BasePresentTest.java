@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.mitario.commonlib.ReLoginEvent;
+import com.mitario.lib_network.mvp.api.ActivitiesApi;
 import com.mitario.lib_network.mvp.contract.BaseContract;
 import com.tencent.mmkv.MMKV;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
@@ -97,6 +99,15 @@ public class BasePresentTest implements BaseContract.View {
         present.getPictureBookUrl(activity, "a.png");
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/yuedaocms/app/curriculum/getPictureBookUrl?srcUrl=a.png", request.getPath());
+    }
+
+    @Test
+    public void aPlainActivitysBoundRequestStillGoesOut() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"200\"}"));
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActivitiesApi(present, plain).homePage("7");
+        await();
+        assertEquals("homePage", method);
     }
 
     private void await() throws InterruptedException {
