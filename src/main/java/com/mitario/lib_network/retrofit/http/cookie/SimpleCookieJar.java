@@ -15,7 +15,7 @@ import okhttp3.HttpUrl;
 public class SimpleCookieJar implements CookieJar{
 
     private HashMap<String, List<Cookie>> allCookies = new HashMap<>();
-    private static List<Cookie> cookies = null;
+    private static volatile List<Cookie> cookies = null;
 
 
     public static List<Cookie> getCookies() {
@@ -27,14 +27,9 @@ public class SimpleCookieJar implements CookieJar{
     }
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         String host = url.host();
-        List<Cookie> hostCookies = allCookies.get(host);
-        // The host's entry is always dropped, so a response without JSESSIONID clears that host's
-        // cookies.
-        if (null != hostCookies) {
-            allCookies.remove(host);
-        }
+        // A response without JSESSIONID leaves the host's cookies as they are.
         for (Cookie cookie : cookies) {
             if ("JSESSIONID".equals(cookie.name())) {
                 // Stores the whole response list, not just the JSESSIONID cookie.
@@ -46,7 +41,7 @@ public class SimpleCookieJar implements CookieJar{
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         String host = url.host();
         List<Cookie> hostCookies = allCookies.get(host);
         // An unknown host yields an empty list, never null.
