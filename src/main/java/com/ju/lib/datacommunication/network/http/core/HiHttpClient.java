@@ -157,6 +157,15 @@ public class HiHttpClient {
                 // its callback. The HashMap does not keep order.
                 mQueue.put(request, callback);
             }
+            // A client made before the pause has no resume listener yet.
+            synchronized (sResumeListeners) {
+                sResumeListeners.add(new IListener() {
+                    @Override
+                    public void onResume() {
+                        resumeHandleQueue();
+                    }
+                });
+            }
         } else {
             // Held requests are sent before the new one. A null request only flushes them.
             resumeHandleQueue();

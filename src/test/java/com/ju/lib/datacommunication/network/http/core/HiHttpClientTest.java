@@ -61,4 +61,30 @@ public class HiHttpClientTest {
         assertEquals("/api/x?a=1", server.takeRequest().getPath());
         assertEquals("direct", client.execute(new HiRequest("http://other.example/y", null)).getBody());
     }
+
+    @Test
+    public void aClientMadeBeforeThePauseSendsItsHeldRequestOnResume() throws Exception {
+        server.enqueue(new MockResponse().setBody("held"));
+        HiHttpClient client = new HiHttpClient(new HttpStack(new OkHttpClient()));
+        HiHttpClient.setPauseRequestConfig(new HttpConfig.PauseNetworkRequestConfig(
+                HttpConfig.PauseNetworkRequestConfig.Mode.Pause, 30000));
+        BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
+        client.enqueue(new HiRequest("http://other.example/z", "{}"), answersTo(answers));
+        HiHttpClient.resumeRequest();
+        assertEquals("held", answers.poll(5, TimeUnit.SECONDS));
+    }
+
+    private static ICallback answersTo(final BlockingQueue<String> answers) {
+        return new ICallback() {
+            @Override
+            public void onSuccess(HiRequest request, HiResponse response) {
+                answers.add(response.getBody());
+            }
+
+            @Override
+            public void onFailure(HiRequest request, HttpException e) {
+                answers.add("failed");
+            }
+        };
+    }
 }
