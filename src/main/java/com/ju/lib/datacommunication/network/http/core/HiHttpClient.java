@@ -26,6 +26,7 @@ public class HiHttpClient {
     private static List<IListener> sResumeListeners = new ArrayList<>();
     //小于0则不适用最大的请求时长
     private static long sMaxResumeRequestDuration = 60000L;
+    private static Handler sTimeoutHandler;
     private final HttpStack mStack;
     private static int sPauseAllRequest = 0;
     private Map<HiRequest, ICallback> mQueue = new HashMap<>();
@@ -46,7 +47,7 @@ public class HiHttpClient {
                     // Only a constructor that sees a non-negative duration posts this timeout;
                     // setting -2 below stops later clients from posting a second one during the
                     // same pause.
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    (sTimeoutHandler = new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // When the timeout fires, all pauses are dropped at once, whatever the
@@ -119,6 +120,11 @@ public class HiHttpClient {
         // Never goes below 0, so extra resumes have no effect.
         if (sPauseAllRequest == 0) return;
         sPauseAllRequest--;
+        // A pause that ends before its timeout drops that timeout, and the next pause sets a fresh one.
+        if (sPauseAllRequest == 0) {
+            sMaxResumeRequestDuration = -1;
+            if (sTimeoutHandler != null) sTimeoutHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private static boolean isPauseAllRequest() {

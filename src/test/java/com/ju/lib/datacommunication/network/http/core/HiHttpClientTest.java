@@ -1,6 +1,9 @@
 package com.ju.lib.datacommunication.network.http.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ju.lib.datacommunication.network.http.HttpConfig;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +75,23 @@ public class HiHttpClientTest {
         BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
         client.enqueue(new HiRequest("http://other.example/z", "{}"), answersTo(answers));
         HiHttpClient.resumeRequest();
+        assertEquals("held", answers.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aPauseAfterAResumedOneEndsAtItsOwnTimeout() throws Exception {
+        server.enqueue(new MockResponse().setBody("held"));
+        HttpConfig.PauseNetworkRequestConfig pause = new HttpConfig.PauseNetworkRequestConfig(
+                HttpConfig.PauseNetworkRequestConfig.Mode.Pause, 30000);
+        HiHttpClient.setPauseRequestConfig(pause);
+        new HiHttpClient(new HttpStack(new OkHttpClient()));
+        HiHttpClient.resumeRequest();
+
+        HiHttpClient.setPauseRequestConfig(pause);
+        HiHttpClient client = new HiHttpClient(new HttpStack(new OkHttpClient()));
+        BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
+        client.enqueue(new HiRequest("http://other.example/z", "{}"), answersTo(answers));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("held", answers.poll(5, TimeUnit.SECONDS));
     }
 
