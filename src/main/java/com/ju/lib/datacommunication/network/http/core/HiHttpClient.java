@@ -74,7 +74,7 @@ public class HiHttpClient {
         if (isPauseAllRequest()) {
             return;
         }
-        synchronized (HiHttpClient.class) {
+        synchronized (sResumeListeners) {
             for (IListener listener : sResumeListeners) {
                 listener.onResume();
             }
