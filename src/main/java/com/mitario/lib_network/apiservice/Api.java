@@ -3,6 +3,7 @@ package com.mitario.lib_network.apiservice;
 import android.content.Context;
 
 import com.jiongbull.jlog.JLog;
+import com.mitario.lib_network.retrofit.HttpInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +25,7 @@ public class Api {
         final OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .connectTimeout(20000, TimeUnit.MILLISECONDS)//设置超时时间
                 .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)//设置读写时间
+                .addInterceptor(new HttpInterceptor())//按domain头换主机
                 .retryOnConnectionFailure(true);//设置是否自动重连
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://app.service.example/")
