@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Time;
 
+import com.belbera.lib.log.AppLog;
+
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
@@ -113,7 +115,7 @@ public class AppLogUtils {
             return;
         }
         int delDays = 1;
-        File f = new File(AppLogUtils.getSDPath(), "czbCashier/log");
+        File f = new File(AppLogUtils.getSDPath(), AppLog.fileName + "/log");
         if (!f.exists()) {
             f.mkdirs();
         }
