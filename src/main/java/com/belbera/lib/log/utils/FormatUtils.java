@@ -19,10 +19,18 @@ public class FormatUtils {
         char last = '\0';
         char current = '\0';
         int indent = 0;
+        boolean inString = false;
 
         for (int i = 0; i < json.length(); i++) {
             last = current;
             current = json.charAt(i);
+            if (inString) {
+                // Inside a string value everything is text: an escape takes the next char with it.
+                result.append(current);
+                if (current == '\\' && i + 1 < json.length()) result.append(json.charAt(++i));
+                else if (current == '"') inString = false;
+                continue;
+            }
             switch (current) {
                 case '{':
                 case '[':
@@ -42,6 +50,7 @@ public class FormatUtils {
                     break;
                 case '"':
                     result.append(current);
+                    inString = true;
                     break;
                 case '}':
                 case ']':
