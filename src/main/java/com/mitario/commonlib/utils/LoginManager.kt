@@ -86,8 +86,9 @@ class LoginManager private constructor() {
             SPUtils.saveString(context, SPUtils.MEMBER_ID, memberId)
             Constant.isVip = false
             Constant.setPowerList(null)
-            // The stored token is cleared only for the huanwang channel.
+            // The token is cleared only for the huanwang channel.
             if (channel == "huanwang") {
+                huanUserToken = ""
                 SPUtils.saveString(context, SPUtils.KEY_HUAN_TOKEN, "")
             }
         }
