@@ -273,7 +273,7 @@ public class AppLog {
 
     public static void initLogan(Context context) {
         LoganConfig config = new LoganConfig.Builder()
-                .setCachePath(context.getFilesDir().getAbsolutePath() + "logan_cache")
+                .setCachePath(context.getFilesDir().getAbsolutePath() + File.separator + "logan_cache")
                 .setPath(context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "czbLogan")
                 .setEncryptKey16("0123456789012345".getBytes())  // 秘钥
                 .setEncryptIV16("0123456789012345".getBytes())   // 偏移量
