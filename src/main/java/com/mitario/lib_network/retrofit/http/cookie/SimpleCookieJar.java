@@ -29,7 +29,11 @@ public class SimpleCookieJar implements CookieJar{
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         String host = url.host();
-        // A response without JSESSIONID leaves the host's cookies as they are.
+        List<Cookie> hostCookies = allCookies.get(host);
+        // The host's entry is dropped here and put back below when the response has no JSESSIONID.
+        if (null != hostCookies) {
+            allCookies.remove(host);
+        }
         for (Cookie cookie : cookies) {
             if ("JSESSIONID".equals(cookie.name())) {
                 // Stores the whole response list, not just the JSESSIONID cookie.
@@ -37,7 +41,9 @@ public class SimpleCookieJar implements CookieJar{
                 setCookies(cookies);
             }
         }
-
+        if (null != hostCookies && !allCookies.containsKey(host)) {
+            allCookies.put(host, hostCookies);
+        }
     }
 
     @Override
