@@ -48,7 +48,7 @@ class HuanLoginMActivity : Activity() {
                         huanWangLoginEntity.userId.toString(),
                         huanUserToken = huanWangLoginEntity.userToken
                     )
-                    LogUtil.e("授权成功,信息:$userInfo")
+                    LogUtil.e("授权成功,用户:${huanWangLoginEntity.userId}")
                     EventBus.getDefault()
                         .post(HuanLoginSuccessEvent())
                 }

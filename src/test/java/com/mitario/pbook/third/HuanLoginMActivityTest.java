@@ -2,6 +2,7 @@ package com.mitario.pbook.third;
 
 import static com.mitario.pbook.ui.activity.VipActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuanLoginMActivityTest {
@@ -73,5 +75,6 @@ public class HuanLoginMActivityTest {
         assertEquals("tv-user-token-880001", LoginManager.Companion.getHuanUserToken());
         assertNotNull(success);
         assertTrue(page.isFinishing());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg, log.msg.contains("tv-user-token-880001"));
     }
 }
