@@ -189,8 +189,10 @@ public class LoginActivity extends BaseActivity implements BaseContract.View {
                 break;
             case "login":
                 LoginEntity loginEntity = GsonTools.changeGsonToBean(retMsg, LoginEntity.class);
-                // Unlike the other branches, this has no null checks; a reply without data throws
-                // here.
+                // A reply without data (BasePresent also hands a -401 reply here) is left alone.
+                if (loginEntity == null || loginEntity.getData() == null) {
+                    break;
+                }
                 LoginEntity.DataBean data = loginEntity.getData();
                 String token = data.getToken();
                 // The token goes to MMKV while openId and memberId go through SPUtils, so readers

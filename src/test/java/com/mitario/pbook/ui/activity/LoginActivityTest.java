@@ -79,4 +79,11 @@ public class LoginActivityTest {
         assertTrue(LoginManager.Companion.isLogin());
         waitFor(() -> "登录成功".equals(Tv.toast()));
     }
+
+    @Test
+    public void aLoginReplyWithoutDataLeavesTheScreenOpen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onSuccess("login", "{\"code\":\"-401\",\"msg\":\"未登录\"}"); // BasePresent hands -401 to onSuccess
+        assertFalse(login.isFinishing());
+    }
 }
