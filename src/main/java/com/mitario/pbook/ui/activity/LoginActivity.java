@@ -200,8 +200,9 @@ public class LoginActivity extends BaseActivity implements BaseContract.View {
                 MMKV.defaultMMKV().putString("token", token);
                 LoginManager.Companion.setExchangeIds(this, data.getUserInfo().getId());
                 ToastUtil.showAutoToast("登录成功");
-                // This activity is subscribed too, so loginSuccess also runs: a second toast, and
-                // finish is called again.
+                // This activity leaves the bus first, so its own loginSuccess does not toast and
+                // finish a second time.
+                EventBus.getDefault().unregister(this);
                 EventBus.getDefault().post(new LoginSuccessEvent());
                 finish();
                 break;
