@@ -39,6 +39,11 @@ public class AiQuestionWithAnswerActivity extends BaseActivity implements BaseCo
 
     private int mPostion;
 
+    /**
+     * Set while the points request of a right answer is out, so a second tap sends no other.
+     */
+    private boolean answering;
+
     private String elementValue;
 
     @Autowired
@@ -146,6 +151,10 @@ public class AiQuestionWithAnswerActivity extends BaseActivity implements BaseCo
     private void setAnswerQuestion(int a) {
         // A wrong answer only shows a toast and leaves the question open for another try.
         if (a == answerSure) {
+            if (answering) {
+                return;
+            }
+            answering = true;
             Log.d(TAG, "setAnswerQuestion: 回答正确");
             //请求加分
             basePresent.answerPoints(this, 1);
@@ -167,7 +176,7 @@ public class AiQuestionWithAnswerActivity extends BaseActivity implements BaseCo
 
     @Override
     public void onError(String error) {
-
+        answering = false;
     }
 
     @Override

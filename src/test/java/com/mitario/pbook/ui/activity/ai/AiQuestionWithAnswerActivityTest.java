@@ -81,6 +81,16 @@ public class AiQuestionWithAnswerActivityTest {
     }
 
     @Test
+    public void aRightAnswerTappedTwiceScoresOnce() throws Exception {
+        AiQuestionWithAnswerActivity quiz = open(0);
+        quiz.findViewById(R.id.iv_b).performClick();
+        quiz.findViewById(R.id.iv_b).performClick();
+        waitFor(quiz::isFinishing);
+        Thread.sleep(500); // a second request's reply
+        assertEquals(1, points());
+    }
+
+    @Test
     public void twoChoiceQuestionHidesCAndSkipScoresNothing() throws Exception {
         AiQuestionWithAnswerActivity quiz = open(1);
         assertEquals(View.GONE, quiz.findViewById(R.id.iv_c).getVisibility());
