@@ -713,8 +713,9 @@ public class OrderActivity extends BaseActivity implements BaseContract.View {
 
     @SuppressLint("AutoDispose")
     private void timeLoop(String orderCode) {
-        // The first query fires one PERIOD after the start, not immediately. The new subscription
-        // replaces mDisposable, so stopTimer only cancels the latest timer.
+        // The first query fires one PERIOD after the start, not immediately. An earlier timer is
+        // stopped first, so only one polls.
+        stopTimer();
         mDisposable = Observable.interval(PERIOD, TimeUnit.MILLISECONDS)
                 .map(aLong -> aLong + 1)
                 .subscribeOn(Schedulers.io())
