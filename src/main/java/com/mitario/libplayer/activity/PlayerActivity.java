@@ -179,11 +179,11 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
                         // Entry 0 of the group row is the "下一集" item added first in
                         // setEpisodeGroupData. Entries 1 and up are pages of ten.
                         if (position == 0) {
-                            mPlayingPosition += 1;
-                            if (mPlayingPosition >= mResourceInfoList.size()) {
+                            if (mPlayingPosition + 1 >= mResourceInfoList.size()) {
                                 ToastUtil.showShortToast("已经是最后一集了");
                                 return;
                             }
+                            mPlayingPosition += 1;
                             String videoId = mResourceInfoList.get(mPlayingPosition).getId();
                             getVideoInfo(videoId);
 
