@@ -92,4 +92,17 @@ public class PlayerActivityTest {
         advance(GSYVideoView.DURATION_MS);
         assertEquals("剧集全部播放完毕", PlayerTests.lastToast());
     }
+
+    @Test
+    public void aPickedEpisodeIsFollowedByTheOneAfterIt() throws Exception {
+        PlayerTests.serveCourse(server, 5);
+        PlayerActivity activity = open(0);
+        EmptyControlVideo player = activity.findViewById(R.id.player);
+        waitFor(player, 1);
+        pick(activity, R.id.hg_episode_content, "第3集");
+        waitFor(player, 3);
+
+        advance(GSYVideoView.DURATION_MS);
+        waitFor(player, 4);
+    }
 }
