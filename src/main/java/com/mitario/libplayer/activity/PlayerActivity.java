@@ -369,14 +369,15 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
             case "resourceInfoId":
                 ResourceInfoIdEntity resourceInfoIdEntity = GsonTools.changeGsonToBean(json, ResourceInfoIdEntity.class);
                 List<ResourceInfoIdEntity.DataBean> data = resourceInfoIdEntity.getData();
-                if (data != null) {
+                if (data != null && !data.isEmpty()) {
                     mResourceInfoList.clear();
                     mResourceInfoList.addAll(data);
                     // curriculumName was set by the curriculumInfo response, which always arrives
                     // before this one in the chain.
                     tvCurriculumTitle.setText(curriculumName);
-                    // The first episode is requested here, and page 1 is shown.
-                    mVideoId = mResourceInfoList.get(0).getId();
+                    // The episode at the passed position (the first by default) is requested here,
+                    // and page 1 is shown.
+                    mVideoId = mResourceInfoList.get(mPlayingPosition).getId();
                     setEpisodeGroupData();//设置分集分组信息
                     getVideoInfo(mVideoId);
                     selectEpisodeContentData(1);

@@ -105,4 +105,11 @@ public class PlayerActivityTest {
         advance(GSYVideoView.DURATION_MS);
         waitFor(player, 4);
     }
+
+    @Test
+    public void theEpisodeAtThePassedPositionPlays() throws Exception {
+        PlayerTests.serveCourse(server, 5);
+        EmptyControlVideo player = open(3).findViewById(R.id.player);
+        waitFor(player, 4);
+    }
 }
