@@ -590,7 +590,8 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
     private void timeLoop() {
         // interval emits first after PERIOD seconds, and that first emission disposes the
         // subscription. In effect this is a single 5-second delay that hides the top view and
-        // overlay. The mapped count is unused.
+        // overlay; a new episode's delay replaces the previous one. The mapped count is unused.
+        stopTimer();
         mDisposable = Observable.interval(PERIOD, TimeUnit.SECONDS)
                 .map(aLong -> aLong + 1)
                 .subscribeOn(Schedulers.io())//子线程进行轮询操作

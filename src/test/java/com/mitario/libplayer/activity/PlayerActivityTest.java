@@ -112,4 +112,27 @@ public class PlayerActivityTest {
         EmptyControlVideo player = open(3).findViewById(R.id.player);
         waitFor(player, 4);
     }
+
+    /** The top bar hides 5 s after an episode starts; an earlier episode's timer no longer runs. */
+    @Test
+    public void theTopBarHidesFiveSecondsAfterTheLatestStart() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        PlayerTests.serveCourse(server, 3);
+        PlayerActivity activity = open(0);
+        EmptyControlVideo player = activity.findViewById(R.id.player);
+        View top = activity.findViewById(R.id.layout_top_view);
+        waitFor(player, 1);
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        pick(activity, R.id.hg_episode_group, "下一集");
+        waitFor(player, 2);
+
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        advance(0);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        advance(0);
+        assertEquals(View.GONE, top.getVisibility());
+    }
 }
