@@ -647,11 +647,13 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
     }
 
     /**
-     * Receives progress through the option builder's listener. Position and duration are written
-     * to both labels and the bar.
+     * Receives progress through the option builder's listener, which replaces the one set in
+     * bindListener. Position and duration are written to both labels and the bar, and the
+     * position is the base of the seek keys.
      */
     @Override
     public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
+        mPlayingSeek = currentPosition;
         //滚动条当前时间
         TimingConversionUtil.updateTime(tvLocalTime, currentPosition);
         //滚动条最大时长
