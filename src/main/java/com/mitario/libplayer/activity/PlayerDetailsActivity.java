@@ -15,6 +15,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.mitario.commonlib.base.BaseActivity;
 import com.mitario.commonlib.childMode.ChildModeConfig;
 import com.mitario.commonlib.constant.Constant;
@@ -303,7 +304,8 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
 
     @Override
     protected void onPause() {
-        // Playback is paused before the activity pauses, and resumed and restarted in onResume.
+        // Playback is paused before the activity pauses, and resumed in onResume; it is restarted
+        // there only when there was nothing paused to resume.
         standardGSYVideoPlayer.getCurrentPlayer().onVideoPause();
         super.onPause();
 
@@ -313,7 +315,9 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
     protected void onResume() {
         standardGSYVideoPlayer.getCurrentPlayer().onVideoResume(false);
         super.onResume();
-        standardGSYVideoPlayer.getCurrentPlayer().startPlayLogic();
+        if (standardGSYVideoPlayer.getCurrentPlayer().getCurrentState() != GSYVideoView.CURRENT_STATE_PLAYING) {
+            standardGSYVideoPlayer.getCurrentPlayer().startPlayLogic();
+        }
     }
 
     @Override
