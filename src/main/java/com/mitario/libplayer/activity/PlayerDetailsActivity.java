@@ -275,8 +275,9 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
     }
 
     private void getVideoInfo(String videoId) {
-        // "-401" marks a missing video
+        // "-401" marks a missing video. The id requested is the one the play history names.
         if (!videoId.equals("-401")) {
+            mVideoId = videoId;
             basePresent.videoInfo(this, mElementValue, Long.parseLong(videoId));
         } else {
             ToastUtil.showShortToast("暂无视频");

@@ -75,4 +75,17 @@ public class PlayerDetailsActivityTest {
         advance(1000);
         assertTrue("at " + at[0], at[0] >= 10000);
     }
+
+    @Test
+    public void historyNamesTheEpisodeClicked() throws Exception {
+        PlayerTests.serveCourse(server, 3);
+        PlayerDetailsActivity activity = open().get();
+        EmptyControlVideo player = activity.findViewById(R.id.player);
+        waitFor(player, 1);
+        HorizontalGridView row = activity.findViewById(R.id.hg_series_list);
+        advance(100);
+        row.getChildAt(2).performClick();
+        waitFor(player, 3);
+        assertEquals("3", PlayerTests.lastBroadcast("com.tv.history.add").getStringExtra("videoId"));
+    }
 }
