@@ -212,8 +212,10 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
                     // The title shows the episode count, e.g. 12 episodes gives "剧集列表 (12全)".
                     tvSeriesTitle.setText("剧集列表 (" + mResourceInfoList.size() + "全)");
                     //播放第一集
-                    mVideoId = mResourceInfoList.get(0).getId();
-                    getVideoInfo(mVideoId);
+                    if (!mResourceInfoList.isEmpty()) {
+                        mVideoId = mResourceInfoList.get(0).getId();
+                        getVideoInfo(mVideoId);
+                    }
                 }
                 break;
 

@@ -88,4 +88,16 @@ public class PlayerDetailsActivityTest {
         waitFor(player, 3);
         assertEquals("3", PlayerTests.lastBroadcast("com.tv.history.add").getStringExtra("videoId"));
     }
+
+    @Test
+    public void aCourseWithoutEpisodesShowsAnEmptyList() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        PlayerTests.serveCourse(server, 0);
+        PlayerDetailsActivity activity = open().get();
+        TextView title = activity.findViewById(R.id.tv_series_title);
+        waitUntil(() -> title.getText().toString().equals("剧集列表 (0全)"));
+        advance(1000);
+        assertEquals("[]", crashes.toString());
+    }
 }
