@@ -343,7 +343,7 @@ class MuseumActivity : BaseTabActivity(), BaseContract.View {
             "getPlayInfo" -> {
                 val playInfoEntity = GsonTools.changeGsonToBean(data, PlayInfoEntity::class.java)
                     .data
-                if (playInfoEntity != null) {
+                if (playInfoEntity != null && playInfoEntity.playInfoList.playInfo.isNotEmpty()) {
                     val info = playInfoEntity.playInfoList.playInfo
                     // Only the first play info entry is used. servicePosition and serviceVideoId
                     // come from the latest nextAudio call.

@@ -314,7 +314,7 @@ class MuseumAudioPlayActivity : BaseActivity(), BaseContract.View {
             "getPlayInfo" -> {
                 val bean = GsonTools.changeGsonToBean(data, PlayInfoEntity::class.java)
                 val playInfo = bean.data
-                if (playInfo != null) {
+                if (playInfo != null && playInfo.playInfoList.playInfo.isNotEmpty()) {
                     val playAddress = playInfo.playInfoList.playInfo
                     // Only the first play entry is used, both for the URL and for the reported
                     // duration.

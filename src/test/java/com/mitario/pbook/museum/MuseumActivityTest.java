@@ -9,20 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mitario.commonlib.event.VipSuccessEvent;
+import com.mitario.libplayer.entity.ResourceInfoIdEntity;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
 import com.mitario.pbook.receiver.ChildModeReceiver;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MuseumActivityTest {
     private StubSession session;
     private AudioService service;
+    private ActivityController<MuseumActivity> museumScreen;
     private MuseumActivity museum;
 
     @Before
@@ -46,7 +53,8 @@ public class MuseumActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(AudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
-        museum = Robolectric.buildActivity(MuseumActivity.class).setup().get();
+        museumScreen = Robolectric.buildActivity(MuseumActivity.class).setup();
+        museum = museumScreen.get();
     }
 
     @After
@@ -92,5 +100,11 @@ public class MuseumActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ChildModeReceiver.PLAY_PAUSE));
         waitFor(() -> !service.getPlayer().isPlaying());
         assertFalse(story.isFinishing());
+    }
+
+    @Test
+    public void anEmptyPlayInfoListPlaysNothing() {
+        museum.onSuccess("getPlayInfo", "{\"code\":0,\"data\":{\"playInfoList\":{\"playInfo\":[]}}}");
+        assertFalse(museum.isFinishing());
     }
 }
