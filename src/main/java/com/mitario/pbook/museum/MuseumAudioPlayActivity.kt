@@ -100,7 +100,7 @@ class MuseumAudioPlayActivity : BaseActivity(), BaseContract.View {
         val intent = Intent(this, AudioService::class.java)
         // BIND_AUTO_CREATE creates the service if needed; audioService stays null until
         // onServiceConnected.
-        bindService(intent, conn, Context.BIND_AUTO_CREATE)
+        isBound = bindService(intent, conn, Context.BIND_AUTO_CREATE)
         startTimer()
     }
 
@@ -407,10 +407,11 @@ class MuseumAudioPlayActivity : BaseActivity(), BaseContract.View {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         audioService?.removeAudioCallback(onAudioCallback)
-        unbindService(conn)
+        if (isBound) unbindService(conn)
     }
 
     private var audioService: AudioService? = null
+    private var isBound = false // a screen closed for a missing elementValue never binds
 
     private val conn = object : ServiceConnection {//服务连接
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {

@@ -107,4 +107,13 @@ public class MuseumActivityTest {
         museum.onSuccess("getPlayInfo", "{\"code\":0,\"data\":{\"playInfoList\":{\"playInfo\":[]}}}");
         assertFalse(museum.isFinishing());
     }
+
+    @Test
+    public void aStoryOpenedWithoutItsElementClosesWithoutUnbinding() {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true); // as a device does for an unbound connection
+        ActivityController<MuseumAudioPlayActivity> story = Robolectric.buildActivity(MuseumAudioPlayActivity.class, new Intent()).setup();
+        assertTrue(story.get().isFinishing());
+        story.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(false);
+    }
 }
