@@ -80,7 +80,12 @@ class MuseumStoryActivity : BaseActivity() {
         mCountdownDisposable?.dispose()
         mCountdownDisposable = Observable.create<Int> {
             // Sleeps on an io thread; the overlay is shown on the main thread after 3000 ms.
-            Thread.sleep(sleepCount)
+            // Disposing interrupts the sleep, which then ends the countdown quietly.
+            try {
+                Thread.sleep(sleepCount)
+            } catch (e: InterruptedException) {
+                return@create
+            }
             it.onNext(0)
         }
             .observeOn(AndroidSchedulers.mainThread())

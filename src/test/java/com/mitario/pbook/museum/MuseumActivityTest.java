@@ -116,4 +116,19 @@ public class MuseumActivityTest {
         story.destroy();
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(false);
     }
+
+    @Test
+    public void leavingTheStoryPageBeforeItsCountdownRaisesNoError() throws Exception {
+        java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ActivityController<MuseumStoryActivity> page = Robolectric.buildActivity(MuseumStoryActivity.class).setup();
+            Thread.sleep(300);
+            page.pause().stop().destroy();
+            Thread.sleep(300);
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
 }
