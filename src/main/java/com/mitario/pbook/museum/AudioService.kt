@@ -60,6 +60,7 @@ class AudioService : Service() {
     }
 
     fun initPlayer() {
+        player?.release()
         player = MediaPlayer()
     }
 
@@ -142,6 +143,12 @@ class AudioService : Service() {
 
     override fun onUnbind(intent: Intent?): Boolean {
         return super.onUnbind(intent)
+    }
+
+    override fun onDestroy() {
+        timerDispose?.dispose()
+        player?.release()
+        super.onDestroy()
     }
 
     //暂停播放

@@ -131,4 +131,13 @@ public class MuseumActivityTest {
             RxJavaPlugins.setErrorHandler(null);
         }
     }
+
+    @Test
+    public void thePlayerIsReleasedWhenReplacedAndWhenTheServiceEnds() {
+        MediaPlayer first = service.getPlayer();
+        service.initPlayer();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.getPlayer()).getState());
+    }
 }
