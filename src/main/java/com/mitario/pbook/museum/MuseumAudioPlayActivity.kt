@@ -515,7 +515,8 @@ class MuseumAudioPlayActivity : BaseActivity(), BaseContract.View {
 
     override fun onResume() {
         super.onResume()
-        audioService?.resume()
+        // Playback the user paused on this screen stays paused.
+        if (isPlaying) audioService?.resume()
         // initData already started the timer for the first resume, so only later resumes restart
         // it.
         if (isFirst) {

@@ -140,4 +140,15 @@ public class MuseumActivityTest {
         service.onDestroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.getPlayer()).getState());
     }
+
+    @Test
+    public void aPausedStoryStaysPausedWhenItsScreenComesBack() throws Exception {
+        ActivityController<MuseumAudioPlayActivity> story = Robolectric.buildActivity(MuseumAudioPlayActivity.class,
+                new Intent().putExtra("elementValue", "3005")).setup();
+        waitFor(() -> service.getPlayer().isPlaying());
+        story.get().findViewById(R.id.ap_start).performClick();
+        assertFalse(service.getPlayer().isPlaying());
+        story.pause().stop().restart().start().resume();
+        assertFalse(service.getPlayer().isPlaying());
+    }
 }
