@@ -320,7 +320,7 @@ class MuseumAudioPlayActivity : BaseActivity(), BaseContract.View {
                     // duration.
                     val url = playAddress[0].playURL
                     // -1 means nextAudio has not supplied a position yet. Once set, later replies
-                    // keep reusing it.
+                    // keep reusing it until a reloaded list starts again at 0.
                     if (servicePosition != -1) {
                         audioService?.startAudio(url, servicePosition)
                     } else {
@@ -357,6 +357,7 @@ class MuseumAudioPlayActivity : BaseActivity(), BaseContract.View {
                 audioService?.setPlayInfo(mElementValue, mList, videoName, videoImageJson)
 
                 // Playback always starts from the first resource.
+                servicePosition = 0
                 videoId = mList[0].id
                 getVideoInfo(videoId)
             }

@@ -151,4 +151,19 @@ public class MuseumActivityTest {
         story.pause().stop().restart().start().resume();
         assertFalse(service.getPlayer().isPlaying());
     }
+
+    @Test
+    public void aReloadAfterAnAutomaticChangeMarksTheFirstTrack() throws Exception {
+        museumScreen.pause().stop().destroy(); // the story's screen is the service's only listener
+        MuseumAudioPlayActivity story = Robolectric.buildActivity(MuseumAudioPlayActivity.class,
+                new Intent().putExtra("elementValue", "3005")).setup().get();
+        waitFor(() -> service.getPlayer().isPlaying());
+        Object firstTrack = shadowOf(service.getPlayer()).getDataSource();
+        service.next(); // as the end of a track does
+        waitFor(() -> service.getPosition() == 1 && service.getPlayer().isPlaying());
+        EventBus.getDefault().post(new VipSuccessEvent());
+        waitFor(() -> firstTrack.equals(shadowOf(service.getPlayer()).getDataSource()) && service.getPlayer().isPlaying());
+        assertEquals(0, service.getPosition());
+        assertFalse(story.isFinishing());
+    }
 }
