@@ -120,13 +120,17 @@ class AudioRvAdapter(private val context:Context,private val onItemClick : (Int,
         if (list.size == 0) {
             return
         }
-        // The first fill uses a full refresh; later fills rebind rows 0 until the new size.
+        // The first fill uses a full refresh; later fills rebind the rows both lists have and
+        // report the rows added or removed. A copy is kept, as callers refill their own list.
         if (this.list.size == 0) {
-            this.list = list
+            this.list = list.toList()
             notifyDataSetChanged()
         } else {
-            this.list = list
-            notifyItemRangeChanged(0, list.size)
+            val oldSize = this.list.size
+            this.list = list.toList()
+            notifyItemRangeChanged(0, minOf(oldSize, list.size))
+            if (list.size > oldSize) notifyItemRangeInserted(oldSize, list.size - oldSize)
+            if (list.size < oldSize) notifyItemRangeRemoved(list.size, oldSize - list.size)
         }
 
     }

@@ -166,4 +166,28 @@ public class MuseumActivityTest {
         assertEquals(0, service.getPosition());
         assertFalse(story.isFinishing());
     }
+
+    @Test
+    public void aShorterListRemovesTheRowsItNoLongerHas() {
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { seen.add("+" + start + "," + count); }
+            @Override public void onItemRangeRemoved(int start, int count) { seen.add("-" + start + "," + count); }
+        };
+        AudioRvAdapter tracks = new AudioRvAdapter(museum, (position, bean) -> kotlin.Unit.INSTANCE, view -> kotlin.Unit.INSTANCE);
+        AudioGalleryAdapter gallery = new AudioGalleryAdapter(museum);
+        tracks.registerAdapterDataObserver(observer);
+        gallery.registerAdapterDataObserver(observer);
+        // the story screen's own list, refilled in place as a reload does
+        java.util.ArrayList<ResourceInfoIdEntity.DataBean> list = new java.util.ArrayList<>();
+        list.add(new ResourceInfoIdEntity.DataBean());
+        list.add(new ResourceInfoIdEntity.DataBean());
+        tracks.setList(list);
+        gallery.setList(list, "");
+        list.remove(1);
+        tracks.setList(list);
+        gallery.setList(list, "");
+        assertEquals(1, tracks.getItemCount());
+        assertEquals(java.util.Arrays.asList("-1,1", "-1,1"), seen);
+    }
 }
