@@ -29,7 +29,7 @@ class MuseumTabPresenter : Presenter() {
     override fun onBindViewHolder(holder: ViewHolder, any: Any) {
         val tvTitle = holder.view.findViewById<TextView>(R.id.tv_title)
         // Text is cleared first because holders are reused. Known tab values show only an image
-        // background, and unknown values show elementName as text.
+        // background, and unknown values show elementName as text on the layout's own background.
         if (any is HomePageEntity.DataBean.TiledListBean){
             tvTitle.text = ""
             when(any.elementValue){
@@ -51,6 +51,7 @@ class MuseumTabPresenter : Presenter() {
                 TabConstants.museumTabValueGeographic ->{
                     tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.selector_tab_geography)
                 }else ->{
+                    tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.bg_focus)
                     tvTitle.text = any.elementName
                 }
             }
@@ -58,6 +59,7 @@ class MuseumTabPresenter : Presenter() {
             // tag.
             tvTitle.tag = any.elementValue
         }else if (any is LabelTabEntity){
+            tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.bg_focus)
             tvTitle.text = any.name
         }
     }
