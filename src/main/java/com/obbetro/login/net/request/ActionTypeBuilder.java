@@ -9,10 +9,10 @@ public class ActionTypeBuilder {
 	private final String MOSS_APP_SECRETKEY="YOUR_APP_SECRET_KEY";
 
 	/**
-	 * Shared by every instance: each constructor replaces it, so build, buildActionType and all
-	 * toJson methods on any builder read the object from the most recently constructed builder.
+	 * This builder's own object: build, buildActionType and all toJson methods read the one its
+	 * constructor made.
 	 */
-	protected static ActionType action;
+	protected ActionType action;
 
 	/**
 	 * Arguments are stored as given, nulls included; each toJson method leaves out any section
@@ -62,16 +62,15 @@ public class ActionTypeBuilder {
 	}
 
 	/**
-	 * Returns the shared object itself, which later constructors or buildActionType calls will
-	 * change.
+	 * Returns this builder's object itself, which later buildActionType calls on it will change.
 	 */
 	public ActionType build() {
 		return action;
 	}
 
 	/**
-	 * Changes and returns the shared object, so a second call overwrites the action and param set
-	 * by the first, for every holder of that reference.
+	 * Changes and returns this builder's object, so a second call overwrites the action and param
+	 * set by the first, for every holder of that reference.
 	 */
 	public ActionType buildActionType(String action1, Param param) {
 		action.setAction(action1);
@@ -92,8 +91,8 @@ public class ActionTypeBuilder {
 
 	
 	public String toJson() {
-		// The local JSONObject hides the static field of the same name, so the shared ActionType
-		// is reached through ActionTypeBuilder.action in every toJson method.
+		// The local JSONObject hides the field of the same name, so this builder's ActionType is
+		// reached through this.action in every toJson method.
 		JSONObject action = new JSONObject();
 
 		try {
@@ -103,20 +102,20 @@ public class ActionTypeBuilder {
 			// new value is taken on every call.
 			action.put("data", System.currentTimeMillis() + "");
 			// The key is left out when no action has been set through buildActionType.
-			if (ActionTypeBuilder.action.getAction() != null) {
-				action.put("action", ActionTypeBuilder.action.getAction());
+			if (this.action.getAction() != null) {
+				action.put("action", this.action.getAction());
 
 			}
 			// With org.json, putting a null value removes the key, so a null apikey, secretkey or
 			// packagename is omitted rather than sent as null.
-			if (ActionTypeBuilder.action.getDeveloper() != null) {
+			if (this.action.getDeveloper() != null) {
 				JSONObject developer = new JSONObject();
-				developer.put("apikey", ActionTypeBuilder.action
+				developer.put("apikey", this.action
 						.getDeveloper().getApikey());
 				developer.put("secretkey",
-						ActionTypeBuilder.action.getDeveloper()
+						this.action.getDeveloper()
 								.getSecretkey());
-				developer.put("packagename", ActionTypeBuilder.action
+				developer.put("packagename", this.action
 						.getDeveloper().getPackagename());
 
 				action.put("developer", developer);
@@ -124,52 +123,52 @@ public class ActionTypeBuilder {
 
 			// Device fields are all copied under their own names; a missing device drops the whole
 			// "device" section.
-			if (ActionTypeBuilder.action.getDevice() != null) {
+			if (this.action.getDevice() != null) {
 				JSONObject device = new JSONObject();
-				device.put("brand", ActionTypeBuilder.action.getDevice()
+				device.put("brand", this.action.getDevice()
 						.getBrand());
 
 				device.put(
 						"clientType",
-						ActionTypeBuilder.action.getDevice()
+						this.action.getDevice()
 								.getClientType());
-				device.put("dnum", ActionTypeBuilder.action.getDevice()
+				device.put("dnum", this.action.getDevice()
 						.getDnum());
 
-				device.put("ethMac", ActionTypeBuilder.action.getDevice()
+				device.put("ethMac", this.action.getDevice()
 						.getEthMac());
 
-				device.put("mac", ActionTypeBuilder.action.getDevice()
+				device.put("mac", this.action.getDevice()
 						.getMac());
 
-				device.put("model", ActionTypeBuilder.action.getDevice()
+				device.put("model", this.action.getDevice()
 						.getModel());
 
 				action.put("device", device);
 			}
-			if (ActionTypeBuilder.action.getUser() != null) {
+			if (this.action.getUser() != null) {
 				JSONObject user = new JSONObject();
-				user.put("userToken", ActionTypeBuilder.action.getUser()
+				user.put("userToken", this.action.getUser()
 						.getUserToken());
-				user.put("nickname", ActionTypeBuilder.action.getUser()
+				user.put("nickname", this.action.getUser()
 						.getNickname());
-				user.put("phone", ActionTypeBuilder.action.getUser().getPhone());
+				user.put("phone", this.action.getUser().getPhone());
 
 				action.put("user", user);
 			}
 			// This variant sends four param keys: appName, appPn, loginMode and phone.
-			if (ActionTypeBuilder.action.getParam() != null) {
+			if (this.action.getParam() != null) {
 				JSONObject jsonParam = new JSONObject();
-				jsonParam.put("appName", ActionTypeBuilder.action.getParam()
+				jsonParam.put("appName", this.action.getParam()
 						.getAppName());
 
 				jsonParam.put("appPn",
-						ActionTypeBuilder.action.getParam().getAppPn());
+						this.action.getParam().getAppPn());
 				
 				jsonParam.put("loginMode",
-						ActionTypeBuilder.action.getParam().getLoginMode());
+						this.action.getParam().getLoginMode());
 
-				jsonParam.put("phone", ActionTypeBuilder.action.getParam().getPhone());
+				jsonParam.put("phone", this.action.getParam().getPhone());
 
 				action.put("param", jsonParam);
 
@@ -190,60 +189,60 @@ public class ActionTypeBuilder {
 		try {
 			action.put("enc", "0");
 			action.put("data", System.currentTimeMillis() + "");
-			if (ActionTypeBuilder.action.getAction() != null) {
-				action.put("action", ActionTypeBuilder.action.getAction());
+			if (this.action.getAction() != null) {
+				action.put("action", this.action.getAction());
 
 			}
-			if (ActionTypeBuilder.action.getDeveloper() != null) {
+			if (this.action.getDeveloper() != null) {
 				JSONObject developer = new JSONObject();
-				developer.put("apikey", ActionTypeBuilder.action
+				developer.put("apikey", this.action
 						.getDeveloper().getApikey());
 				developer.put("secretkey",
-						ActionTypeBuilder.action.getDeveloper()
+						this.action.getDeveloper()
 								.getSecretkey());
-				developer.put("packagename", ActionTypeBuilder.action
+				developer.put("packagename", this.action
 						.getDeveloper().getPackagename());
 
 				action.put("developer", developer);
 			}
 
-			if (ActionTypeBuilder.action.getDevice() != null) {
+			if (this.action.getDevice() != null) {
 				JSONObject device = new JSONObject();
-				device.put("brand", ActionTypeBuilder.action.getDevice()
+				device.put("brand", this.action.getDevice()
 						.getBrand());
 
 				device.put(
 						"clientType",
-						ActionTypeBuilder.action.getDevice()
+						this.action.getDevice()
 								.getClientType());
-				device.put("dnum", ActionTypeBuilder.action.getDevice()
+				device.put("dnum", this.action.getDevice()
 						.getDnum());
 
-				device.put("ethMac", ActionTypeBuilder.action.getDevice()
+				device.put("ethMac", this.action.getDevice()
 						.getEthMac());
 				
-				device.put("mac", ActionTypeBuilder.action.getDevice()
+				device.put("mac", this.action.getDevice()
 						.getMac());
-				device.put("model", ActionTypeBuilder.action.getDevice()
+				device.put("model", this.action.getDevice()
 						.getModel());
 				action.put("device", device);
 			}
-			if (ActionTypeBuilder.action.getUser() != null) {
+			if (this.action.getUser() != null) {
 				JSONObject user = new JSONObject();
-				user.put("userToken", ActionTypeBuilder.action.getUser()
+				user.put("userToken", this.action.getUser()
 						.getUserToken());
-				user.put("nickname", ActionTypeBuilder.action.getUser()
+				user.put("nickname", this.action.getUser()
 						.getNickname());
-				user.put("phone", ActionTypeBuilder.action.getUser().getPhone());
+				user.put("phone", this.action.getUser().getPhone());
 				action.put("user", user);
 			}
-			if (ActionTypeBuilder.action.getParam() != null) {
+			if (this.action.getParam() != null) {
 				JSONObject jsonParam = new JSONObject();
 				jsonParam.put("appPn",
-						ActionTypeBuilder.action.getParam().getAppPn());
+						this.action.getParam().getAppPn());
 				
 				jsonParam.put("loginMode",
-						ActionTypeBuilder.action.getParam().getLoginMode());
+						this.action.getParam().getLoginMode());
 				action.put("param", jsonParam);
 			}
 		} catch (JSONException e) {
@@ -260,27 +259,27 @@ public class ActionTypeBuilder {
 		try {
 			// Whenever any action has been set, the fixed value "polling" is sent in its place;
 			// with no action the key is left out.
-			if (ActionTypeBuilder.action.getAction() != null) {
+			if (this.action.getAction() != null) {
 				action.put("action", "polling");
 			}
-			 if (ActionTypeBuilder.action.getDeveloper() != null) {
+			 if (this.action.getDeveloper() != null) {
 			 JSONObject developer = new JSONObject();
-			 developer.put("apikey", ActionTypeBuilder.action
+			 developer.put("apikey", this.action
 			 .getDeveloper().getApikey());
 			 developer.put("secretkey",
-					 ActionTypeBuilder.action.getDeveloper()
+					 this.action.getDeveloper()
 			 .getSecretkey());
-			 developer.put("packagename", ActionTypeBuilder.action
+			 developer.put("packagename", this.action
 			 .getDeveloper().getPackagename());
 			 
 			 action.put("developer", developer);
 			 }
-			if (ActionTypeBuilder.action.getParam() != null) {
+			if (this.action.getParam() != null) {
 				JSONObject jsonParam = new JSONObject();
 				// Reads getPackageName, not getAppPn, and sends it as "packageName" with a capital
 				// N.
 				jsonParam.put("packageName",
-						ActionTypeBuilder.action.getParam().getPackageName());
+						this.action.getParam().getPackageName());
 				action.put("param", jsonParam);
 			}
 			
@@ -302,60 +301,60 @@ public class ActionTypeBuilder {
 		try {
 			action.put("enc", "0");
 			action.put("data", System.currentTimeMillis() + "");
-			if (ActionTypeBuilder.action.getAction() != null) {
-				action.put("action", ActionTypeBuilder.action.getAction());
+			if (this.action.getAction() != null) {
+				action.put("action", this.action.getAction());
 
 			}
-			 if (ActionTypeBuilder.action.getDeveloper() != null) {
+			 if (this.action.getDeveloper() != null) {
 				JSONObject developer = new JSONObject();
-				developer.put("apikey", ActionTypeBuilder.action
+				developer.put("apikey", this.action
 						.getDeveloper().getApikey());
 				developer.put("secretkey",
-						ActionTypeBuilder.action.getDeveloper()
+						this.action.getDeveloper()
 								.getSecretkey());
-				developer.put("packagename", ActionTypeBuilder.action
+				developer.put("packagename", this.action
 						.getDeveloper().getPackagename());
 				  action.put("developer", developer);
 			 }
-			 if (ActionTypeBuilder.action.getDevice() != null) {
+			 if (this.action.getDevice() != null) {
 				 JSONObject device = new JSONObject();
-				 device.put("brand", ActionTypeBuilder.action.getDevice()
+				 device.put("brand", this.action.getDevice()
 						 .getBrand());
 				 
 				 device.put(
 						 "clientType",
-						 ActionTypeBuilder.action.getDevice()
+						 this.action.getDevice()
 						 .getClientType());
-				 device.put("dnum", ActionTypeBuilder.action.getDevice()
+				 device.put("dnum", this.action.getDevice()
 						 .getDnum());
 				 
-				 device.put("ethMac", ActionTypeBuilder.action.getDevice()
+				 device.put("ethMac", this.action.getDevice()
 						 .getEthMac());
 				 
-				 device.put("mac", ActionTypeBuilder.action.getDevice()
+				 device.put("mac", this.action.getDevice()
 						 .getMac());
 				 
-				 device.put("model", ActionTypeBuilder.action.getDevice()
+				 device.put("model", this.action.getDevice()
 						 .getModel());
 				 
 				 action.put("device", device);
 			 }
-			 if (ActionTypeBuilder.action.getUser() != null) {
+			 if (this.action.getUser() != null) {
 				 JSONObject user = new JSONObject();
-				 user.put("userToken", ActionTypeBuilder.action.getUser()
+				 user.put("userToken", this.action.getUser()
 						 .getUserToken());
 				 action.put("user", user);
 			 }
-			 if (ActionTypeBuilder.action.getParam() != null) {
+			 if (this.action.getParam() != null) {
 				 JSONObject jsonParam = new JSONObject();
 				 jsonParam.put("appPn",
-						 ActionTypeBuilder.action.getParam().getAppPn());
-				 // Read from the shared Param; if they are null the keys are dropped like any
+						 this.action.getParam().getAppPn());
+				 // Read from this builder's Param; if they are null the keys are dropped like any
 				 // other null value.
 				 jsonParam.put("start",
-						 ActionTypeBuilder.action.getParam().getStart());
+						 this.action.getParam().getStart());
 				 jsonParam.put("rows",
-						 ActionTypeBuilder.action.getParam().getRows());		
+						 this.action.getParam().getRows());		
 				 action.put("param", jsonParam);
 			 }
 		} catch (JSONException e) {
@@ -375,62 +374,62 @@ public class ActionTypeBuilder {
 		try {
 			action.put("enc", "0");
 			action.put("data", System.currentTimeMillis() + "");
-			if (ActionTypeBuilder.action.getAction() != null) {
-				action.put("action", ActionTypeBuilder.action.getAction());
+			if (this.action.getAction() != null) {
+				action.put("action", this.action.getAction());
 				
 			}
-			if (ActionTypeBuilder.action.getDeveloper() != null) {
+			if (this.action.getDeveloper() != null) {
 				JSONObject developer = new JSONObject();
-				developer.put("apikey", ActionTypeBuilder.action
+				developer.put("apikey", this.action
 						.getDeveloper().getApikey());
 				developer.put("secretkey",
-						ActionTypeBuilder.action.getDeveloper()
+						this.action.getDeveloper()
 						.getSecretkey());
-				developer.put("packagename", ActionTypeBuilder.action
+				developer.put("packagename", this.action
 						.getDeveloper().getPackagename());
 				action.put("developer", developer);
 			}
 			
-			if (ActionTypeBuilder.action.getDevice() != null) {
+			if (this.action.getDevice() != null) {
 				JSONObject device = new JSONObject();
-				device.put("brand", ActionTypeBuilder.action.getDevice()
+				device.put("brand", this.action.getDevice()
 						.getBrand());
 				
 				device.put(
 						"clientType",
-						ActionTypeBuilder.action.getDevice()
+						this.action.getDevice()
 						.getClientType());
-				device.put("dnum", ActionTypeBuilder.action.getDevice()
+				device.put("dnum", this.action.getDevice()
 						.getDnum());
 				
-				device.put("ethMac", ActionTypeBuilder.action.getDevice()
+				device.put("ethMac", this.action.getDevice()
 						.getEthMac());
 				
-				device.put("mac", ActionTypeBuilder.action.getDevice()
+				device.put("mac", this.action.getDevice()
 						.getMac());
 				
-				device.put("model", ActionTypeBuilder.action.getDevice()
+				device.put("model", this.action.getDevice()
 						.getModel());
 				
 				action.put("device", device);
 			}
-			if (ActionTypeBuilder.action.getUser() != null) {
+			if (this.action.getUser() != null) {
 				JSONObject user = new JSONObject();
-				user.put("userToken", ActionTypeBuilder.action.getUser()
+				user.put("userToken", this.action.getUser()
 						.getUserToken());
 
-				user.put("nickname", ActionTypeBuilder.action.getUser()
+				user.put("nickname", this.action.getUser()
 						.getNickname());
 
-				user.put("phone", ActionTypeBuilder.action.getUser().getPhone());
+				user.put("phone", this.action.getUser().getPhone());
 				action.put("user", user);
 			}
-			if (ActionTypeBuilder.action.getParam() != null) {
+			if (this.action.getParam() != null) {
 				JSONObject jsonParam = new JSONObject();
 				jsonParam.put("appName",
-						ActionTypeBuilder.action.getParam().getAppName());
+						this.action.getParam().getAppName());
 				jsonParam.put("appPn",
-						ActionTypeBuilder.action.getParam().getAppPn());
+						this.action.getParam().getAppPn());
 				action.put("param", jsonParam);
 			}
 		} catch (JSONException e) {
@@ -450,64 +449,64 @@ public class ActionTypeBuilder {
 		
 		try {
 			action.put("enc", "0");
-			if (ActionTypeBuilder.action.getAction() != null) {
-				action.put("action", ActionTypeBuilder.action.getAction());
+			if (this.action.getAction() != null) {
+				action.put("action", this.action.getAction());
 				
 			}
-			if (ActionTypeBuilder.action.getDeveloper() != null) {
+			if (this.action.getDeveloper() != null) {
 				JSONObject developer = new JSONObject();
-				developer.put("apikey", ActionTypeBuilder.action
+				developer.put("apikey", this.action
 						.getDeveloper().getApikey());
 				developer.put("secretkey",
-						ActionTypeBuilder.action.getDeveloper()
+						this.action.getDeveloper()
 						.getSecretkey());
-				developer.put("packagename", ActionTypeBuilder.action
+				developer.put("packagename", this.action
 						.getDeveloper().getPackagename());
 				action.put("developer", developer);
 			}
 			
-			if (ActionTypeBuilder.action.getDevice() != null) {
+			if (this.action.getDevice() != null) {
 				JSONObject device = new JSONObject();
-				device.put("brand", ActionTypeBuilder.action.getDevice()
+				device.put("brand", this.action.getDevice()
 						.getBrand());
 				
 				device.put(
 						"clientType",
-						ActionTypeBuilder.action.getDevice()
+						this.action.getDevice()
 						.getClientType());
 				
-				device.put("dnum", ActionTypeBuilder.action.getDevice()
+				device.put("dnum", this.action.getDevice()
 						.getDnum());
 
-				device.put("ethMac", ActionTypeBuilder.action.getDevice()
+				device.put("ethMac", this.action.getDevice()
 						.getEthMac());
 
-				device.put("mac", ActionTypeBuilder.action.getDevice()
+				device.put("mac", this.action.getDevice()
 						.getMac());
 
-				device.put("model", ActionTypeBuilder.action.getDevice()
+				device.put("model", this.action.getDevice()
 						.getModel());
 				
 				action.put("device", device);
 			}
-			if (ActionTypeBuilder.action.getUser() != null) {
+			if (this.action.getUser() != null) {
 				JSONObject user = new JSONObject();
-				user.put("userToken", ActionTypeBuilder.action.getUser()
+				user.put("userToken", this.action.getUser()
 						.getUserToken());
 
-				user.put("nickname", ActionTypeBuilder.action.getUser()
+				user.put("nickname", this.action.getUser()
 						.getNickname());
 
-				user.put("phone", ActionTypeBuilder.action.getUser().getPhone());
+				user.put("phone", this.action.getUser().getPhone());
 				action.put("user", user);
 			}
-			if (ActionTypeBuilder.action.getParam() != null) {
+			if (this.action.getParam() != null) {
 				JSONObject jsonParam = new JSONObject();
 				// Only contentType and pn are sent; other Param fields are ignored here.
 				jsonParam.put("contentType",
-						ActionTypeBuilder.action.getParam().getContentType());
+						this.action.getParam().getContentType());
 				jsonParam.put("pn",
-						ActionTypeBuilder.action.getParam().getPn());
+						this.action.getParam().getPn());
 				action.put("param", jsonParam);
 			}
 		} catch (JSONException e) {
@@ -526,24 +525,24 @@ public class ActionTypeBuilder {
 		
 		try {
 			action.put("enc", "0");
-			if (ActionTypeBuilder.action.getAction() != null) {
-				action.put("action", ActionTypeBuilder.action.getAction());
+			if (this.action.getAction() != null) {
+				action.put("action", this.action.getAction());
 				
 			}
-			if (ActionTypeBuilder.action.getDeveloper() != null) {
+			if (this.action.getDeveloper() != null) {
 				JSONObject developer = new JSONObject();
-				developer.put("apikey", ActionTypeBuilder.action
+				developer.put("apikey", this.action
 						.getDeveloper().getApikey());
 				developer.put("secretkey",
-						ActionTypeBuilder.action.getDeveloper()
+						this.action.getDeveloper()
 						.getSecretkey());
-				developer.put("packagename", ActionTypeBuilder.action
+				developer.put("packagename", this.action
 						.getDeveloper().getPackagename());
 				action.put("developer", developer);
 			}
-			if (ActionTypeBuilder.action.getUser() != null) {
+			if (this.action.getUser() != null) {
 				JSONObject use = new JSONObject();
-				use.put("userToken", ActionTypeBuilder.action
+				use.put("userToken", this.action
 						.getUser().getUserToken());
 				action.put("user", use);
 			}
@@ -564,63 +563,63 @@ public class ActionTypeBuilder {
 		try {
 			action.put("enc", "0");
 			action.put("data", System.currentTimeMillis() + "");
-			if (ActionTypeBuilder.action.getAction() != null) {
-				action.put("action", ActionTypeBuilder.action.getAction());
+			if (this.action.getAction() != null) {
+				action.put("action", this.action.getAction());
 
 			}
-			if (ActionTypeBuilder.action.getDeveloper() != null) {
+			if (this.action.getDeveloper() != null) {
 				JSONObject developer = new JSONObject();
-				developer.put("apikey", ActionTypeBuilder.action
+				developer.put("apikey", this.action
 						.getDeveloper().getApikey());
 				developer.put("secretkey",
-						ActionTypeBuilder.action.getDeveloper()
+						this.action.getDeveloper()
 								.getSecretkey());
-				developer.put("packagename", ActionTypeBuilder.action
+				developer.put("packagename", this.action
 						.getDeveloper().getPackagename());
 
 				action.put("developer", developer);
 			}
 
-			if (ActionTypeBuilder.action.getDevice() != null) {
+			if (this.action.getDevice() != null) {
 				JSONObject device = new JSONObject();
-				device.put("brand", ActionTypeBuilder.action.getDevice()
+				device.put("brand", this.action.getDevice()
 						.getBrand());
 
 				device.put(
 						"clientType",
-						ActionTypeBuilder.action.getDevice()
+						this.action.getDevice()
 								.getClientType());
-				device.put("dnum", ActionTypeBuilder.action.getDevice()
+				device.put("dnum", this.action.getDevice()
 						.getDnum());
 
-				device.put("ethMac", ActionTypeBuilder.action.getDevice()
+				device.put("ethMac", this.action.getDevice()
 						.getEthMac());
 
-				device.put("mac", ActionTypeBuilder.action.getDevice()
+				device.put("mac", this.action.getDevice()
 						.getMac());
 
-				device.put("model", ActionTypeBuilder.action.getDevice()
+				device.put("model", this.action.getDevice()
 						.getModel());
 
 				action.put("device", device);
 			}
-			if (ActionTypeBuilder.action.getUser() != null) {
+			if (this.action.getUser() != null) {
 				JSONObject user = new JSONObject();
-				user.put("userToken", ActionTypeBuilder.action.getUser()
+				user.put("userToken", this.action.getUser()
 						.getUserToken());
-				user.put("nickname", ActionTypeBuilder.action.getUser()
+				user.put("nickname", this.action.getUser()
 						.getNickname());
-				user.put("phone", ActionTypeBuilder.action.getUser().getPhone());
+				user.put("phone", this.action.getUser().getPhone());
 				action.put("user", user);
 			}
-			if (ActionTypeBuilder.action.getParam() != null) {
+			if (this.action.getParam() != null) {
 				JSONObject jsonParam = new JSONObject();
 				jsonParam.put("appName",
-						ActionTypeBuilder.action.getParam().getAppName());
+						this.action.getParam().getAppName());
 				jsonParam.put("appPn",
-						ActionTypeBuilder.action.getParam().getAppPn());
+						this.action.getParam().getAppPn());
 				jsonParam.put("grantType",
-						ActionTypeBuilder.action.getParam().getGrantType());
+						this.action.getParam().getGrantType());
 				action.put("param", jsonParam);
 			}
 		} catch (JSONException e) {
@@ -630,7 +629,7 @@ public class ActionTypeBuilder {
 	}
 	/**
 	 * The lightest envelope: enc, timestamp, action and developer only; any user, device or param
-	 * set on the shared object is not sent.
+	 * set on this builder's object is not sent.
 	 */
 	public String toJsonList() {
 		JSONObject action = new JSONObject();
@@ -638,18 +637,18 @@ public class ActionTypeBuilder {
 		try {
 			action.put("enc", "0");
 			action.put("data", System.currentTimeMillis() + "");
-			if (ActionTypeBuilder.action.getAction() != null) {
-				action.put("action", ActionTypeBuilder.action.getAction());
+			if (this.action.getAction() != null) {
+				action.put("action", this.action.getAction());
 
 			}
-			if (ActionTypeBuilder.action.getDeveloper() != null) {
+			if (this.action.getDeveloper() != null) {
 				JSONObject developer = new JSONObject();
-				developer.put("apikey", ActionTypeBuilder.action
+				developer.put("apikey", this.action
 						.getDeveloper().getApikey());
 				developer.put("secretkey",
-						ActionTypeBuilder.action.getDeveloper()
+						this.action.getDeveloper()
 								.getSecretkey());
-				developer.put("packagename", ActionTypeBuilder.action
+				developer.put("packagename", this.action
 						.getDeveloper().getPackagename());
 
 				action.put("developer", developer);
