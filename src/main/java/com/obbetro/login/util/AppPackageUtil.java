@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -23,7 +24,7 @@ public class AppPackageUtil {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getPackageInfo(packagename, 0).applicationInfo;
-            return context.getResources().getString(applicationInfo.labelRes);
+            return packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,6 +90,14 @@ public class AppPackageUtil {
         } catch (PackageManager.NameNotFoundException e) {
         }
         d = pm.getApplicationIcon(appInfo);
+        if (!(d instanceof BitmapDrawable)) {
+            // Adaptive and vector icons are drawn into a bitmap of their own size.
+            Bitmap drawn = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(drawn);
+            d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            d.draw(canvas);
+            return drawn;
+        }
         BitmapDrawable bd = (BitmapDrawable) d;
         Bitmap bm = bd.getBitmap();
 
