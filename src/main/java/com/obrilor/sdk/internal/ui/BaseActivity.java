@@ -72,7 +72,11 @@ public class BaseActivity extends FragmentActivity {
 		Intent intent = getIntent();
 		if (EXTRA_OP_PAY.equalsIgnoreCase(intent.getStringExtra(EXTRA_NAME_OP))) {
 			mPayOrderData = (PayOrderData)intent.getSerializableExtra(EXTRA_NAME_DATA);
-			addFragment(new PayQrCodeFragment(mPayOrderData));
+			// A recreated activity has its fragment back from the saved state.
+			mCurrFragment = getSupportFragmentManager().findFragmentById(R.id.base_fragment_container);
+			if (mCurrFragment == null) {
+				addFragment(new PayQrCodeFragment(mPayOrderData));
+			}
 		}
 		
 		registerReceiver();

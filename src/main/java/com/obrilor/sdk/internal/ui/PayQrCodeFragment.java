@@ -69,13 +69,24 @@ public class PayQrCodeFragment extends Fragment implements View.OnClickListener 
     private View mRootView;
     private LinearLayout mMenuTipView;
 
+    /**
+     * For the framework, which recreates the fragment with its arguments after a configuration
+     * change or process death.
+     */
+    public PayQrCodeFragment() {
+    }
+
     public PayQrCodeFragment(PayOrderData payOrderData) {
         mData = payOrderData;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(BaseActivity.EXTRA_NAME_DATA, payOrderData);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fun_pay_qrcode_layout, container, false);
+        mData = (PayOrderData) getArguments().getSerializable(BaseActivity.EXTRA_NAME_DATA);
         // The phone query runs in the background and writes payTipView through runOnUiThread,
         // which replaces whatever text the brand check below set, whichever arrives later.
         getPhone();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -83,10 +84,14 @@ public class PayQrCodeFragmentTest {
     }
 
     private BaseActivity payOrder(String orderCode) {
+        return cashier(orderCode).get();
+    }
+
+    private ActivityController<BaseActivity> cashier(String orderCode) {
         FunSdkHelper.getInstance().funPayOrder(new PayOrderData("m1", orderCode, 1, "19.9", "VIP", "p1", 1, 0, "", ""), callback);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BaseActivity.class, intent).setup();
     }
 
     @Test
@@ -115,6 +120,16 @@ public class PayQrCodeFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("cancel 0", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void recreatedCashierKeepsItsOneQrScreen() throws Exception {
+        ActivityController<BaseActivity> cashier = cashier("order-4");
+        cashier.recreate();
+        BaseActivity activity = cashier.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
