@@ -261,6 +261,8 @@ public class HuanLoginActivity extends Activity {
         // Must run before the branch below, because loginModel decides both the QR login mode and
         // the check path.
         initParam();
+        // A refused mode has already finished the activity with -1; nothing more is requested.
+        if (isFinishing()) return;
 
         // A stored user skips QR login. isLoginPast records this for the code fetch in
         // pushAuthrize.
@@ -337,6 +339,8 @@ public class HuanLoginActivity extends Activity {
                         int _code = object.optInt("code");
                         if (_code == 0) {
                             JSONObject data = object.optJSONObject("data");
+                            // Each reply lists the links anew, so a refresh does not add them twice.
+                            storeAgreements.clear();
                             if (data.has("uaurl")) {
                                 // Order matters: the first link opens index 0 and the second opens
                                 // index 1.
@@ -359,7 +363,7 @@ public class HuanLoginActivity extends Activity {
                                 ArrayList<TextView> arrayTextList = new ArrayList<>();
                                 arrayTextList.add(tv_agreement_one);
                                 arrayTextList.add(tv_agreement_two);
-                                for (int i = 0; i < 2; i++) {
+                                for (int i = 0; i < Math.min(2, storeAgreements.size()); i++) {
                                     arrayTextList.get(i).setVisibility(View.VISIBLE);
                                     int finalI = i;
                                     arrayTextList.get(i).setOnClickListener(new View.OnClickListener() {
@@ -685,14 +689,15 @@ public class HuanLoginActivity extends Activity {
 
     /**
      * loginModel is sent as a string. Both the QR image and the polling address are required,
-     * otherwise the result is -4. A non-zero code or an empty response leaves the screen as it is.
+     * otherwise the result is -4. A non-zero code or an empty response leaves the screen as it is,
+     * and a reply after the activity finished starts no polling.
      */
     private void login() {
         HttpConnection.wechatLogin(this, loginModel + "", new OnResultListener() {
             @Override
             public void onResult(int code, String message) {
                 try {
-                    if (TextUtils.isEmpty(message)) {
+                    if (TextUtils.isEmpty(message) || isFinishing()) {
                         return;
                     }
                     JSONObject object = new JSONObject(message);
@@ -870,14 +875,14 @@ public class HuanLoginActivity extends Activity {
     /**
      * Code 0 with a phone goes straight on to the authorization check. Code 7 means no phone is
      * bound: the bind QR code is shown and polled. Any other code ends with -4. An empty response
-     * leaves the screen unchanged.
+     * leaves the screen unchanged, and so does a reply after the activity finished.
      */
     private void checkPhone() {
         HttpConnection.checkPhone(this, userData, new OnResultListener() {
             @Override
             public void onResult(int code, String message) {
                 try {
-                    if (TextUtils.isEmpty(message)) return;
+                    if (TextUtils.isEmpty(message) || isFinishing()) return;
                     JSONObject object = new JSONObject(message);
                     if (object.has("code")) {
                         int _code = object.optInt("code");
@@ -1224,10 +1229,19 @@ public class HuanLoginActivity extends Activity {
 
 
     /**
-     * Stops both polling timers so no request callback outlives the activity.
+     * Stops both polling timers and both network waits so no request callback outlives the
+     * activity.
      */
     @Override
     public void finish() {
+        if (loginTimer != null) {
+            loginTimer.cancel();
+            loginTimer = null;
+        }
+        if (bindTimer != null) {
+            bindTimer.cancel();
+            bindTimer = null;
+        }
         if (fetchUserTimer != null) {
             fetchUserTimer.cancel();
             fetchUserTimer = null;

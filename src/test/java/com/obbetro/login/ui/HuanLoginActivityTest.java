@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.obbetro.login.HuanLoginManager;
 import com.obbetro.login.R;
 import com.obbetro.login.net.response.ResponseUser;
 import com.obbetro.login.util.SharedPreferencesUtils;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -35,6 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuanLoginActivityTest {
@@ -124,8 +130,72 @@ public class HuanLoginActivityTest {
     }
 
     @Test
+    public void oneStoreAgreementShowsOneLink() throws Exception {
+        server.createContext("/api/appstore/v1/init", json("{\"code\":0,\"data\":{\"uaurl\":\"" + base + "/agreements/user.txt\"}}"));
+        HuanLoginActivity activity = Robolectric.buildActivity(HuanLoginActivity.class, new Intent(host, HuanLoginActivity.class)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.tv_agreement_one).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_agreement_two).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheQrCodeArrivesStartsNoPolling() throws Exception {
+        AtomicInteger polls = new AtomicInteger();
+        HttpHandler qr = qrExpiringIn2s();
+        server.createContext("/api/v1/wechat/login", ex -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            qr.handle(ex);
+        });
+        server.createContext("/api/v1/wechat/poll/", ex -> {
+            polls.incrementAndGet();
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        HuanLoginActivity activity = Robolectric.buildActivity(HuanLoginActivity.class, new Intent(host, HuanLoginActivity.class)).setup().get();
+        press(activity, KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(250);
+        }
+        assertEquals(0, polls.get());
+    }
+
+    @Test
+    public void leavingWhileOfflineEndsTheWaitForTheNetwork() throws Exception {
+        AtomicInteger qrAsked = new AtomicInteger();
+        HttpHandler qr = qrExpiringIn2s();
+        server.createContext("/api/v1/wechat/login", ex -> {
+            qrAsked.incrementAndGet();
+            qr.handle(ex);
+        });
+        HuanLoginActivity activity = Robolectric.buildActivity(HuanLoginActivity.class, new Intent(host, HuanLoginActivity.class)).setup().get();
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        // the QR code expires offline, and the screen waits for the network; the user leaves
+        waitFor(() -> activity.findViewById(R.id.tv_agreement_one).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        press(activity, KeyEvent.KEYCODE_BACK);
+        net.setActiveNetworkInfo(online);
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(1, qrAsked.get());
+    }
+
+    @Test
     public void resultCodes() throws Exception {
-        // a mode other than 0 or 1 is refused
+        // a mode other than 0 or 1 is refused, and no QR code is asked for
+        AtomicInteger qrAsked = new AtomicInteger();
+        server.createContext("/api/v1/wechat/login", ex -> {
+            qrAsked.incrementAndGet();
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
         Intent bad = new Intent(host, HuanLoginActivity.class).putExtra("loginMode", 5);
         HuanLoginActivity badMode = Robolectric.buildActivity(HuanLoginActivity.class, bad).setup().get();
         assertEquals(-1, shadowOf(badMode).getResultIntent().getIntExtra("code", 0));
@@ -148,10 +218,26 @@ public class HuanLoginActivityTest {
         waitFor(refused::isFinishing);
         assertEquals(-5, shadowOf(refused).getResultIntent().getIntExtra("code", 0));
         assertEquals(null, shadowOf(refused).getResultIntent().getStringExtra("userinfo"));
+        assertEquals(0, qrAsked.get());
 
         // without init nothing starts
         HuanLoginManager.isInit = false;
         assertEquals(Constants.ERROR_CODE_INIT, HuanLoginManager.huanLogin(host, 0));
+    }
+
+    /** A login QR code whose polling ends after 2 s. */
+    private HttpHandler qrExpiringIn2s() {
+        return json("{\"code\":0,\"data\":{\"qrcodeImage\":\"" + base + "/api/v1/wechat/qrcode/x.png\",\"pollingAddress\":\""
+                + base + "/api/v1/wechat/poll/x\",\"interval\":1000,\"pollingMilli\":2000}}");
+    }
+
+    private static HttpHandler json(String body) {
+        return ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        };
     }
 
     private static void press(Activity activity, int key) {
