@@ -440,6 +440,7 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
 
     @Override
     public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
+        mPlayingSeek = currentPosition;
         TimingConversionUtil.updateTime(tvLocalTime, currentPosition);
         TimingConversionUtil.updateTime(tvMaxTime, duration);
         progressBar.setProgress(currentPosition);
