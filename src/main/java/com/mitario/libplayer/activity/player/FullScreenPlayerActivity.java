@@ -702,9 +702,8 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginSuccess(VipSuccessEvent eventBusMsg) {
-        // Becoming VIP always advances and reloads, which starts the next episode through the same
-        // response chain.
-        playingPosition++;
+        // Becoming VIP reloads, which starts the episode at the index through the same response
+        // chain; the index already points at the item that sent the user to the VIP page.
         basePresent.curriculumInfo(this, mElementValue, Constant.GROUP_TYPE_HOME);
 
     }

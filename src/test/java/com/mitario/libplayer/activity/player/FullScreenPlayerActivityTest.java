@@ -17,6 +17,7 @@ import androidx.leanback.widget.HorizontalGridView;
 
 import com.brivetor.server.StubServer;
 import com.mitario.commonlib.event.EventBusMsg;
+import com.mitario.commonlib.event.VipSuccessEvent;
 import com.mitario.commonlib.utils.LoginManager;
 import com.mitario.libplayer.PlayerTests;
 import com.mitario.libplayer.R;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 /** The full-screen player, started with the extras the details page gives it, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,24 @@ public class FullScreenPlayerActivityTest {
         EventBus.getDefault().post(new EventBusMsg("aiquestion_play_next"));
         assertEquals("/app/order/VipActivity", RouteRecorder.last());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("position", -1));
+    }
+
+    /** Becoming VIP plays the episode the screen had reached, not the one after it. */
+    @Test
+    public void vipSuccessPlaysTheEpisodeReached() throws Exception {
+        MockWebServer course = new MockWebServer();
+        PlayerTests.serveCourse(course, 3);
+        course.start();
+        System.setProperty("kxxq.server", course.url("/").toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenPlayerActivity.class)
+                .putExtra("elementValue", "c23").putExtra("playingPosition", 1);
+        EmptyControlVideo player = Robolectric.buildActivity(FullScreenPlayerActivity.class, intent).setup().get().findViewById(R.id.player);
+        waitUntil(() -> player.getUrl() != null && player.getUrl().endsWith("/media/2.mp4"));
+        advance(GSYVideoView.TICK_MS);
+        EventBus.getDefault().post(new VipSuccessEvent());
+        waitUntil(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PREPAREING);
+        assertTrue(player.getUrl(), player.getUrl().endsWith("/media/2.mp4"));
+        course.shutdown();
     }
 
     /** Next-episode rule: logged out, the user goes to login first; a locked next goes to VIP, or the order of a paid course. */
