@@ -695,6 +695,8 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
                 // starts the next episode rather than the one that just ended. A non-VIP login on
                 // a normal course does nothing here.
                 playingPosition++;
+                isActivityResult = true;
+                setPositionData();
                 basePresent.curriculumInfo(this, mElementValue, Constant.GROUP_TYPE_HOME);
             }
         }
