@@ -458,8 +458,9 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
             case "getPlayInfo":
                 PlayInfoEntity bean = GsonTools.changeGsonToBean(json, PlayInfoEntity.class);
                 PlayInfoEntity.DataBean playInfoData = bean.getData();
-                if (playInfoData != null) {
+                if (playInfoData != null && playInfoData.getPlayInfoList() != null) {
                     List<PlayInfoEntity.DataBean.PlayInfoListBean.PlayInfoBean> playInfo = playInfoData.getPlayInfoList().getPlayInfo();
+                    if (playInfo == null || playInfo.isEmpty()) break;
                     // Only the first entry of the play info list is used, both for the URL and for
                     // the duration sent to child mode.
                     mPlayURL = playInfo.get(0).getPlayURL();

@@ -407,8 +407,10 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
                 PlayInfoEntity.DataBean playInfoListBean = playInfoEntity.getData();
                 if (playInfoListBean != null) {
                     PlayInfoEntity.DataBean.PlayInfoListBean playInfo = playInfoListBean.getPlayInfoList();
+                    if (playInfo == null) break;
                     List<PlayInfoEntity.DataBean.PlayInfoListBean.PlayInfoBean> playInfoList = playInfo.getPlayInfo();
-                    // Only the first play entry is used, so the list must hold at least one.
+                    // Only the first play entry is used; a reply without one plays nothing.
+                    if (playInfoList == null || playInfoList.isEmpty()) break;
                     PlayInfoEntity.DataBean.PlayInfoListBean.PlayInfoBean playInfoBean = playInfoList.get(0);
                     mPlayURL = playInfoBean.getPlayURL();
                     mGsyVideoOptionBuilder.setUrl(mPlayURL)

@@ -467,7 +467,9 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
                 PlayInfoEntity.DataBean playInfoEntityData = playInfoEntity.getData();
                 if (playInfoEntityData == null) break;
                 PlayInfoEntity.DataBean.PlayInfoListBean playInfoList = playInfoEntityData.getPlayInfoList();
+                if (playInfoList == null) break;
                 List<PlayInfoEntity.DataBean.PlayInfoListBean.PlayInfoBean> playInfo = playInfoList.getPlayInfo();
+                if (playInfo == null || playInfo.isEmpty()) break;
                 // Only the first play-info entry is used, for both its URL and its duration.
                 String playURL = playInfo.get(0).getPlayURL();
                 mGsyVideoOptionBuilder

@@ -32,6 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 /** The course details page, opened by its route as the app's screens open it, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -79,6 +88,39 @@ public class PlayerDetailsActivityTest {
         advance(2000);
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
         assertEquals("300101", PlayerTests.lastBroadcast("com.tv.history.add").getStringExtra("videoId"));
+    }
+
+    /** A play-info reply without play entries leaves the page open, playing nothing. */
+    @Test
+    public void emptyPlayListPlaysNothing() throws Exception {
+        MockWebServer course = new MockWebServer();
+        PlayerTests.serveCourse(course, 2);
+        Dispatcher served = course.getDispatcher();
+        course.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().endsWith("/getPlayInfo")
+                        ? new MockResponse().setBody("{\"code\":\"200\",\"msg\":\"\",\"data\":{\"playInfoList\":{\"playInfo\":[]}}}")
+                        : served.dispatch(request);
+            }
+        });
+        course.start();
+        System.setProperty("kxxq.server", course.url("/").toString());
+        Bundle bundle = new Bundle();
+        bundle.putString("elementValue", "c23");
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            PlayerDetailsActivity activity = Robolectric.buildActivity(PlayerDetailsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PlayerDetailsActivity.class).putExtra("bundle", bundle)).setup().get();
+            waitUntil(() -> course.getRequestCount() == 4);
+            advance(1000);
+            assertEquals("[]", crashes.toString());
+            assertEquals(null, ((EmptyControlVideo) activity.findViewById(R.id.empty_player)).getUrl());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            course.shutdown();
+        }
     }
 
     @Test
