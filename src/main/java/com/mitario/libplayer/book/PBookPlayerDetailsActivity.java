@@ -423,7 +423,8 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
 
                     tvCurriculumTitle.setText(curriculumName);
                     // The first item is what plays first, whatever playingPosition the extras
-                    // carried.
+                    // carried, and the position counter starts there.
+                    mPlayingPosition = 0;
                     mVideoId = mResourceInfoList.get(0).getId();
                     setEpisodeGroupData();
                     //获取视频详情

@@ -63,6 +63,17 @@ public class PBookPlayerDetailsActivityTest {
         throw new AssertionError("no " + label);
     }
 
+    /** The first episode plays whatever playingPosition the extras carry, and the second follows it. */
+    @Test
+    public void theEpisodeAfterTheFirstFollowsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PBookPlayerDetailsActivity.class)
+                .putExtra("elementValue", "c23").putExtra("playingPosition", 2);
+        EmptyControlVideo player = Robolectric.buildActivity(PBookPlayerDetailsActivity.class, intent).setup().get().findViewById(R.id.player);
+        waitFor(player, 1);
+        advance(GSYVideoView.DURATION_MS);
+        waitFor(player, 2);
+    }
+
     /** DOWN opens the episode menu; "下一集" goes on from the episode picked there; history names it; the launcher's pause is obeyed. */
     @Test
     public void episodeMenuPicksAndNextFollowsThePick() throws Exception {
