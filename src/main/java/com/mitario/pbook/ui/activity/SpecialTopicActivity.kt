@@ -63,8 +63,8 @@ class SpecialTopicActivity : BaseActivity(), BaseContract.View {
         rvCurrent.visibility= View.VISIBLE
         rvCurrent.itemAnimator=null
         // This is the span count. Type 10 uses 4 columns and type 11 uses 2. Type 12 uses one
-        // column per item, so all items share one row: 6 items give 6 spans.
-        val row = if (currentType == 10) 4 else if (currentType == 12) list.size else 2
+        // column per item, so all items share one row: 6 items give 6 spans (an empty list 1).
+        val row = if (currentType == 10) 4 else if (currentType == 12) maxOf(list.size, 1) else 2
         val layoutManager = GridLayoutManager(this, row)
         rvCurrent.layoutManager = layoutManager
         val itemDecoration = GridLayoutDecoration(this, 30f, row, topOrBottom = false)
@@ -79,7 +79,7 @@ class SpecialTopicActivity : BaseActivity(), BaseContract.View {
         //默认选择第一个
         rvCurrent.postDelayed(Runnable {
             if (list.size == 0) return@Runnable
-            val childAt = layoutManager.findViewByPosition(0)!!
+            val childAt = layoutManager.findViewByPosition(0) ?: return@Runnable
             rvCurrent.requestFocus()
             childAt.requestFocus()
         }, 300)
