@@ -72,4 +72,13 @@ public class SpecialTopicActivityTest {
         waitFor(wrong::isFinishing);
         waitFor(() -> "数据异常".equals(Tv.toast()));
     }
+
+    @Test
+    public void aSingleRowPageWithoutTilesShowsAnEmptyRow() throws Exception {
+        SpecialTopicActivity a = open("9599"); // the server has no such page: the reply below is handed on as it would come
+        a.onSuccess("homePages", "{\"code\":\"200\",\"data\":[{\"pageId\":\"9599\",\"imageJson\":\"\",\"layerType\":12,\"tiledList\":[]}]}");
+        RecyclerView row = a.findViewById(R.id.specialTop_rvBottom);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(0, row.getAdapter().getItemCount());
+    }
 }
