@@ -71,6 +71,7 @@ public class SpecialTopicActivityTest {
         SpecialTopicActivity wrong = open("9101");
         waitFor(wrong::isFinishing);
         waitFor(() -> "数据异常".equals(Tv.toast()));
+        assertEquals(View.GONE, wrong.findViewById(R.id.specialTop_rvRight).getVisibility());
     }
 
     @Test
