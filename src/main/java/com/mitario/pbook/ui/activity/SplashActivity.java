@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity implements BaseContract.View {
         Intent intent = getIntent();
         //通过getData()方法()返回一个Uri对象
         Uri uri = intent.getData();
-        if (uri != null) {
+        if (uri != null && uri.getQueryParameter("mode") != null) {
             Constant.USER_AUTH_MODE = uri.getQueryParameter("mode");
         }
     }
@@ -142,6 +142,9 @@ public class SplashActivity extends BaseActivity implements BaseContract.View {
                     }
                     mBasePresenter.homePages(this, ss);
                 }
+                break;
+            case "homePages":
+                enterActivity();
                 break;
             case "receive":
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -107,5 +108,19 @@ public class OlderScreensTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(splash.getWindow().getDecorView().findViewById(android.R.id.content));
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void oldSplashOpenedByALinkWithoutModeOpensTheOldHomeOnceItsPagesArrive() throws Exception {
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kxxq://?type=home"))).setup().get();
+        // the replies the splash's requests get after its login (the server has no page of its own home)
+        splash.onSuccess("power", session.call("GET", "/yuedaocms/app/member/power", null).toString());
+        splash.onSuccess("homeTabPage", session.call("GET", "/yuedaocms/app/home/page?pageId=1588480904731299841", null).toString());
+        waitFor(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
