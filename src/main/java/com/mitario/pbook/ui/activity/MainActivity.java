@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
                 }
 
             }
-            vpViewpager.setCurrentItem(0);
+            setTabPosition(mStringList);
 
         }
 
@@ -324,6 +324,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
                 dismissWaitDialog();
                 homePageDate = successResult;
                 hgv.setData(true);
+                initPageData();
                 break;
             case "login":
                 dismissWaitDialog();

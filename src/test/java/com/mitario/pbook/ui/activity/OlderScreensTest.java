@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brivetor.host.Tv;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
 import com.tencent.mmkv.MMKV;
@@ -108,6 +109,26 @@ public class OlderScreensTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(splash.getWindow().getDecorView().findViewById(android.R.id.content));
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void oldHomeOpensOnTheTabItIsAskedFor() throws Exception {
+        String tabs = session.call("GET", "/yuedaocms/app/home/page?pageId=1607286108050165762", null).toString();
+        MMKV.defaultMMKV().putLong("loginSuccessTime", System.currentTimeMillis());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("tabData", tabs).putExtra("elementValue", "9602")).setup().get();
+        Tv.pass(500);
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void oldHomeShowsTheHomePageItAsksFor() throws Exception {
+        MMKV.defaultMMKV().putLong("loginSuccessTime", System.currentTimeMillis());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabData", "")).setup().get();
+        // the server has no such home page: its reply is handed on as it would come
+        home.onSuccess("homePage", session.call("GET", "/yuedaocms/app/home/page?pageId=1607286108050165762", null).toString());
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.horizontal_gridView)).getAdapter().getItemCount());
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_viewpager)).getAdapter().getCount());
     }
 
     @Test
