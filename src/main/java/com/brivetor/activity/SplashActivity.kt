@@ -334,6 +334,7 @@ class SplashActivity : BaseActivity(), BaseContract.View {
             permissionDisposable!!.dispose()
         }
         EventBus.getDefault().unregister(this)
+        if (::childModeReceiver.isInitialized) unregisterReceiver(childModeReceiver)
         if (ProjectConfig.isChannelHaixin("dangbei")) {
             HaiXinUtils.removeListener()
         }

@@ -82,6 +82,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
      */
     private static final int MIN_CHANGE_FRAGMENT_TIME = 300;
     private Group mGroup;
+    private ChildModeReceiver childModeReceiver;
 
     public static void start(Context context, String tabData, String elementValue) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
     private void initRegisterReceiver() {
 
         //定义广播
-        ChildModeReceiver childModeReceiver = new ChildModeReceiver();
+        childModeReceiver = new ChildModeReceiver();
         IntentFilter intentFilter = new IntentFilter();
 
         intentFilter.addAction("com.mitario.yylauncher.EXIT_MITU_APP");
@@ -479,6 +480,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(childModeReceiver);
         super.onDestroy();
     }
 }
