@@ -508,6 +508,7 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
 
     @SuppressLint("AutoDispose")
     private fun pollingTask(userCode: String) {
+        loginDispose?.dispose()
         loginDispose = Observable.interval(3, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
