@@ -261,6 +261,7 @@ public class CommonFragment extends LazyFragment implements BaseContract.View {
                 // request after a 500 ms delay
                 delayHandler.postDelayed(runnable, 500);
             } else {
+                if (mContext == null) return;
                 if (isFirstLoadUI) {
                     // Offline, falls back to the last homePages response saved in onSuccess.
                     requestData = SPUtils.getBigString("selected_data");
@@ -309,6 +310,7 @@ public class CommonFragment extends LazyFragment implements BaseContract.View {
         switch (method) {
             case "homePage":
                 HomePageEntity homePageEntity = GsonTools.changeGsonToBean(requestData, HomePageEntity.class);
+                if (homePageEntity == null) return;
                 HomePageEntity.DataBean data = homePageEntity.getData();
                 if (data == null) return;
                 imageJson = data.getImageJson();

@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivetor.host.Tv;
+import com.mitario.commonlib.utils.SPUtils;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
+import com.mitario.pbook.ui.fragment.CommonFragment;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -74,6 +76,18 @@ public class OlderScreensTest {
         });
         home.findViewById(R.id.iv_my).performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oldHomeTabShownBeforeItsViewWithoutWifiWaitsForItsView() throws Exception {
+        SPUtils.saveBigString("selected_data", session.call("GET", "/yuedaocms/app/home/pages?pageIds=9611", null).toString());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        new CommonFragment().setUserVisibleHint(true);
+    }
+
+    @Test
+    public void oldHomeTabWhosePageReplyDoesNotParseShowsNothing() {
+        new CommonFragment().onSuccess("homePage", "{\"code\":\"200\",\"msg\":\"\",\"data\":[]}");
     }
 
     @Test
