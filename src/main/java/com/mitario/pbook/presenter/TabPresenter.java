@@ -74,10 +74,12 @@ public class TabPresenter extends Presenter {
                     }  else {
                         textView.setTag(value);
                         textView.setText(tiledListBean.getElementName());
+                        textView.setBackgroundResource(R.drawable.bg_focus);
                     }
                 }
 
             } else {
+                textView.setVisibility(View.VISIBLE);
                 if (value.equals("1566012595352113153")) {
                     textView.setText("");
                     textView.setTag(value);
@@ -120,6 +122,7 @@ public class TabPresenter extends Presenter {
                     // tags must handle both types.
                     textView.setTag(index);
                     textView.setText(tiledListBean.getElementName());
+                    textView.setBackgroundResource(R.drawable.bg_focus);
                 }
             }
 

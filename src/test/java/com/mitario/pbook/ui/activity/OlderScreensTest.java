@@ -3,6 +3,7 @@ package com.mitario.pbook.ui.activity;
 import static com.mitario.pbook.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,24 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivetor.host.Tv;
+import com.mitario.commonlib.constant.Constant;
+import com.mitario.commonlib.utils.GsonTools;
 import com.mitario.commonlib.utils.SPUtils;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
+import com.mitario.pbook.entity.HomePageEntity;
+import com.mitario.pbook.presenter.TabPresenter;
 import com.mitario.pbook.ui.fragment.CommonFragment;
 import com.tencent.mmkv.MMKV;
 
@@ -88,6 +96,32 @@ public class OlderScreensTest {
     @Test
     public void oldHomeTabWhosePageReplyDoesNotParseShowsNothing() {
         new CommonFragment().onSuccess("homePage", "{\"code\":\"200\",\"msg\":\"\",\"data\":[]}");
+    }
+
+    private static TextView bindTab(Presenter presenter, Presenter.ViewHolder holder, String value, String name) {
+        presenter.onBindViewHolder(holder, GsonTools.changeGsonToBean(
+                "{\"elementValue\":\"" + value + "\",\"elementName\":\"" + name + "\"}", HomePageEntity.DataBean.TiledListBean.class));
+        return holder.view.findViewById(R.id.tv_title);
+    }
+
+    @Test
+    public void oldTabRowShowsATextTabOnTheHolderOfTheHiddenTab() {
+        Constant.USER_AUTH_MODE = "";
+        TabPresenter tabs = new TabPresenter();
+        Presenter.ViewHolder holder = tabs.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        bindTab(tabs, holder, "1567103207094620162", "隐藏");
+        assertEquals(View.VISIBLE, bindTab(tabs, holder, "57321", "故事").getVisibility());
+    }
+
+    @Test
+    public void oldTabRowShowsATextTabWithoutTheImageOfTheTabBefore() {
+        Constant.USER_AUTH_MODE = "";
+        TabPresenter tabs = new TabPresenter();
+        Presenter.ViewHolder holder = tabs.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        bindTab(tabs, holder, "1566012595352113153", "");
+        TextView title = bindTab(tabs, holder, "57321", "故事");
+        assertEquals("故事", title.getText().toString());
+        assertNotEquals(R.drawable.selector_tab_title_select, shadowOf(title.getBackground()).getCreatedFromResId());
     }
 
     @Test
