@@ -53,6 +53,7 @@ class TabPresenter2 : Presenter() {
 
                 // Element tabs get no text. The title comes only from the chosen background, and
                 // unlisted ids fall back to the tk selector.
+                tvTitle.text = ""
                 tvTitle.setBackgroundResource(resource)
             }
         }else if (any is LabelTabEntity) {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,8 +20,11 @@ import com.mitario.commonlib.ReLoginEvent;
 import com.mitario.commonlib.event.NetWorkMsg;
 import com.mitario.commonlib.utils.SPUtils;
 import com.mitario.pbook.R;
+import com.mitario.pbook.entity.LabelTabEntity;
+import com.mitario.pbook.entity.TabEntity;
 import com.mitario.pbook.museum.MuseumActivity;
 import com.mitario.pbook.pbook.PbookActivity;
+import com.mitario.pbook.presenter.TabPresenter2;
 import com.mitario.pbook.ui.fragment.MainTabFragment;
 import com.tencent.mmkv.MMKV;
 
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The home: tabs from getMenu, tiles per tab, moving between tabs, the cache, the top buttons, logging in again. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,17 @@ public class MainActivity2Test {
         row.setSelectedPosition(2);
         assertNotNull(Tv.await(3000, () -> pages.getCurrentItem() == 2));
         assertEquals("1588727264361582594", row.getLayoutManager().findViewByPosition(2).findViewById(R.id.tv_title).getTag());
+    }
+
+    @Test
+    public void anElementTabOnTheHolderOfALabelTabShowsNoText() {
+        TabPresenter2 tabs = new TabPresenter2();
+        Presenter.ViewHolder holder = tabs.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        tabs.onBindViewHolder(holder, new LabelTabEntity("看动画", 57321));
+        TabEntity.ElementEntity tab = new TabEntity.ElementEntity();
+        tab.setElementValue("1588480904731299841");
+        tabs.onBindViewHolder(holder, tab);
+        assertEquals("", ((TextView) holder.view.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
