@@ -128,15 +128,18 @@ class SelectAdapter(private val context: Context,private val focusBorder: FocusB
     }
 
     /**
-     * If the old list was empty, everything is reset. Otherwise a change is reported for positions
-     * 0 until the new size, with no inserts or removals.
+     * If the old list was empty, everything is reset. Otherwise the rows past the shorter list are
+     * reported inserted or removed, and a change is reported for positions 0 until the new size.
      */
     fun setList(list:MutableList<Any>){
         val listNoItem = this.list.size == 0
+        val oldSize = this.list.size
         this.list = list
         if (listNoItem){
             notifyDataSetChanged()
         }else{
+            if (list.size > oldSize) notifyItemRangeInserted(oldSize, list.size - oldSize)
+            if (list.size < oldSize) notifyItemRangeRemoved(list.size, oldSize - list.size)
             notifyItemRangeChanged(0,list.size)
         }
     }

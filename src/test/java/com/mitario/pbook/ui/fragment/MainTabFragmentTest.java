@@ -15,14 +15,23 @@ import com.brivetor.host.Tv;
 import com.brivetor.server.StubServer;
 import com.mitario.libplayer.activity.player.PlayerDetailsActivity;
 import com.mitario.pbook.R;
+import com.mitario.pbook.StubSession;
 import com.mitario.pbook.ui.activity.LabelActivity;
 import com.mitario.pbook.ui.activity.MainActivity2;
 import com.mitario.pbook.ui.activity.SpecialTopicActivity;
+import com.mitario.pbook.ui.adapter.SelectAdapter;
+import com.owen.focus.FocusBorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import kotlin.Unit;
 
 /** A home tile opens its screen by its type: 5 a label page, 2 the course's details, 14 a special topic; the footer goes back to the tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +49,30 @@ public class MainTabFragmentTest {
     }
 
     @Test
+    public void aShorterListReportsItsRemovedRows() {
+        FocusBorder border = new FocusBorder() {
+            public void onFocus(View focusView, Options options) { }
+            public void boundGlobalFocusListener(OnFocusCallback callback) { }
+        };
+        SelectAdapter adapter = new SelectAdapter(RuntimeEnvironment.getApplication(), border, 0, it -> Unit.INSTANCE);
+        adapter.addFooterView();
+        adapter.setList(new ArrayList<>(Arrays.asList("分类", "专题", "学科")));
+        int[] shown = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() { shown[0] = adapter.getItemCount(); }
+            public void onItemRangeInserted(int start, int count) { shown[0] += count; }
+            public void onItemRangeRemoved(int start, int count) { shown[0] -= count; }
+        });
+        adapter.setList(new ArrayList<>(Arrays.asList("分类")));
+        assertEquals(adapter.getItemCount(), shown[0]);
+    }
+
+    @Test
     public void aTileOpensTheScreenOfItsType() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("kxxq.server", server.url());
         try {
-            Tv.app();
+            StubSession.routeFrom(Tv.app());
             MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, new Intent()).setup().get();
             assertNotNull(Tv.await(8000, () -> {
                 for (Fragment f : home.getSupportFragmentManager().getFragments()) {
