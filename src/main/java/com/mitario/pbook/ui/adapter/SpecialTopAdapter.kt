@@ -53,10 +53,11 @@ class SpecialTopAdapter(private val context: Context, private val type: Int, pri
     }
 
     /**
-     * Keeps the caller's list reference rather than a copy, and reports the whole new list as
-     * inserted at position 0.
+     * Keeps the caller's list reference rather than a copy, reports the old rows as removed and the
+     * whole new list as inserted at position 0.
      */
     fun setList(list: MutableList<HomePagesEntity.DataBean.TiledListBean>) {
+        notifyItemRangeRemoved(0, this.list.size)
         this.list = list
         notifyItemRangeInserted(0, list.size)
     }

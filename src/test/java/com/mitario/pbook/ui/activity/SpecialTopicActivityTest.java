@@ -16,6 +16,8 @@ import com.mitario.libplayer.activity.player.PlayerDetailsActivity;
 import com.brivetor.host.Tv;
 import com.mitario.pbook.R;
 import com.mitario.pbook.StubSession;
+import com.mitario.pbook.entity.HomePagesEntity.DataBean.TiledListBean;
+import com.mitario.pbook.ui.adapter.SpecialTopAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTopicActivityTest {
@@ -58,6 +65,20 @@ public class SpecialTopicActivityTest {
         waitFor(() -> (details[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(PlayerDetailsActivity.class.getName(), details[0].getComponent().getClassName());
         assertEquals("3003", details[0].getBundleExtra("bundle").getString("elementValue"));
+    }
+
+    @Test
+    public void aSecondListReportsTheFirstOneRemoved() {
+        SpecialTopAdapter adapter = new SpecialTopAdapter(RuntimeEnvironment.getApplication(), 10, it -> Unit.INSTANCE);
+        adapter.setList(new ArrayList<>(Arrays.asList(new TiledListBean(), new TiledListBean(), new TiledListBean())));
+        int[] shown = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() { shown[0] = adapter.getItemCount(); }
+            public void onItemRangeInserted(int start, int count) { shown[0] += count; }
+            public void onItemRangeRemoved(int start, int count) { shown[0] -= count; }
+        });
+        adapter.setList(new ArrayList<>(Arrays.asList(new TiledListBean(), new TiledListBean())));
+        assertEquals(adapter.getItemCount(), shown[0]);
     }
 
     @Test
