@@ -39,6 +39,7 @@ class PBookTabPresenter : Presenter() {
                 }else if (elementValue == TabConstants.bookTabValueKnowledge) {
                     tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.selector_book_tab_knowledge)
                 }else {
+                    tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.bg_focus)
                     tvTitle.text = elementName
                 }
                 // Set for every TiledListBean, whichever branch ran.
