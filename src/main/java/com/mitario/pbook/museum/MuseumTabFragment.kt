@@ -115,7 +115,7 @@ class MuseumTabFragment : BaseTabFragment(), BaseContract.View {
             "homePage" -> {
                 val entity = GsonTools.changeGsonToBean(data, HomePageEntity::class.java)
                 val list = ArrayList<String>()
-                entity.data.tiledList?.forEach {
+                entity?.data?.tiledList?.forEach {
                     list.add(it.elementValue)
                 }
                 // An empty tiled list sends no homePages request, so the adapter keeps its current

@@ -250,6 +250,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
 
     private void initPageData() {
         HomePageEntity homePageEntity = GsonTools.changeGsonToBean(homePageDate, HomePageEntity.class);
+        if (homePageEntity == null) return;
         HomePageEntity.DataBean dataBean = homePageEntity.getData();
         if (dataBean != null) {
             List<HomePageEntity.DataBean.TiledListBean> category = dataBean.getTiledList();

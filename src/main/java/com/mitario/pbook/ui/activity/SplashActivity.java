@@ -132,6 +132,7 @@ public class SplashActivity extends BaseActivity implements BaseContract.View {
                 break;
             case "homeTabPage":
                 HomePageEntity tabPageEntity = GsonTools.changeGsonToBean(successResult, HomePageEntity.class);
+                if (tabPageEntity == null) break;
                 HomePageEntity.DataBean dataBeanTabPage = tabPageEntity.getData();
                 if (dataBeanTabPage != null) {
                     List<HomePageEntity.DataBean.TiledListBean> category = dataBeanTabPage.getTiledList();
