@@ -207,7 +207,8 @@ public class PayQrCodeFragment extends Fragment implements View.OnClickListener 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshUI(payQrCode);
+                        // A fragment left behind by its activity's recreation has no context.
+                        if (isAdded()) refreshUI(payQrCode);
                     }
                 });
                 // This fires as soon as the order and its QR code come back, with an empty session
