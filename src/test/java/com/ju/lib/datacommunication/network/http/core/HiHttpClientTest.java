@@ -46,17 +46,7 @@ public class HiHttpClientTest {
                 HttpConfig.PauseNetworkRequestConfig.Mode.Pause, 30000));
         HiHttpClient client = new HiHttpClient(new HttpStack(new OkHttpClient()));
         final BlockingQueue<String> answers = new ArrayBlockingQueue<>(2);
-        client.enqueue(new HiRequest("https://rights.vendor.example/api/x?a=1", "{}"), new ICallback() {
-            @Override
-            public void onSuccess(HiRequest request, HiResponse response) {
-                answers.add(response.getBody());
-            }
-
-            @Override
-            public void onFailure(HiRequest request, HttpException e) {
-                answers.add("failed");
-            }
-        });
+        client.enqueue(new HiRequest("https://rights.vendor.example/api/x?a=1", "{}"), answersTo(answers));
         Thread.sleep(300);
         assertEquals(0, server.getRequestCount());
 
