@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -196,7 +197,7 @@ class MuseumActivity : BaseTabActivity(), BaseContract.View {
         hgv.adapter = itemBridgeAdapter
         FocusHighlightHelper.setupBrowseItemFocusHighlight(
             itemBridgeAdapter,
-            4, false
+            FocusHighlight.ZOOM_FACTOR_XSMALL, false
         )
         hgv.addOnChildViewHolderSelectedListener(onChildViewHolderSelectedListener)
     }
