@@ -251,9 +251,9 @@ class MuseumActivity : BaseTabActivity(), BaseContract.View {
                 .subscribe {
                     // The position indexes tiledList directly, because the same list feeds both
                     // the tab adapter and the ViewPager adapter, so the indices match.
-                    tabBean.tiledList?.let { it1 ->
+                    tabBean.tiledList?.let { tiledList ->
                         setRootBg(
-                            it1[position].elementValue
+                            tiledList[position].elementValue
                         )
                     }
                     // The page jumps without animation, because the 300 ms delay has already
