@@ -26,13 +26,13 @@ class MuseumTabPresenter : Presenter() {
         )
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, any: Any) {
+    override fun onBindViewHolder(holder: ViewHolder, item: Any) {
         val tvTitle = holder.view.findViewById<TextView>(R.id.tv_title)
         // Text is cleared first because holders are reused. Known tab values show only an image
         // background, and unknown values show elementName as text on the layout's own background.
-        if (any is HomePageEntity.DataBean.TiledListBean){
+        if (item is HomePageEntity.DataBean.TiledListBean){
             tvTitle.text = ""
-            when(any.elementValue){
+            when(item.elementValue){
                 TabConstants.museumTabValueSelect ->{
                     tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.selector_tab_select)
                 }
@@ -52,15 +52,15 @@ class MuseumTabPresenter : Presenter() {
                     tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.selector_tab_geography)
                 }else ->{
                     tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.bg_focus)
-                    tvTitle.text = any.elementName
+                    tvTitle.text = item.elementName
                 }
             }
             // The tag lets code that holds only the view tell which tab it is. Label tabs get no
             // tag.
-            tvTitle.tag = any.elementValue
-        }else if (any is LabelTabEntity){
+            tvTitle.tag = item.elementValue
+        }else if (item is LabelTabEntity){
             tvTitle.background = ContextCompat.getDrawable(holder.view.context, R.drawable.bg_focus)
-            tvTitle.text = any.name
+            tvTitle.text = item.name
         }
     }
 
