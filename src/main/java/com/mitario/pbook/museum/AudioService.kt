@@ -36,13 +36,13 @@ class AudioService : Service() {
     var mList: List<ResourceInfoIdEntity.DataBean> = mutableListOf()
         private set
     private var mItemVideoName: String = ""
-    var onAudioCallback: MutableList<OnAudioCallback> = mutableListOf()
+    var onAudioCallbacks: MutableList<OnAudioCallback> = mutableListOf()
     fun addOnAudioCallback(onAudioCallback: OnAudioCallback) {
-        this.onAudioCallback.add(onAudioCallback)
+        this.onAudioCallbacks.add(onAudioCallback)
     }
 
     fun removeAudioCallback(onAudioCallback: OnAudioCallback) {
-        this.onAudioCallback.remove(onAudioCallback)
+        this.onAudioCallbacks.remove(onAudioCallback)
     }
 
     override fun onBind(intent: Intent?): IBinder {
@@ -87,11 +87,11 @@ class AudioService : Service() {
             this.position = position
         }
         seek = 0
-        for (any in onAudioCallback) {
+        for (callback in onAudioCallbacks) {
             // An AbstractMethodError from one callback is only logged, so the remaining callbacks
             // still receive onStop.
             try {
-                any.onStop()
+                callback.onStop()
             } catch (e: AbstractMethodError) {
                 e.printStackTrace()
             }
@@ -123,8 +123,8 @@ class AudioService : Service() {
             .subscribeOn(Schedulers.io())
             .subscribe {
                 seek = player!!.currentPosition
-                for (any in onAudioCallback) {
-                    any.onProgress(seek)
+                for (callback in onAudioCallbacks) {
+                    callback.onProgress(seek)
                 }
             }
 
@@ -133,9 +133,9 @@ class AudioService : Service() {
             // before onMax.
             max = player!!.duration
             player!!.start()
-            for (any in onAudioCallback) {
-                any.startPlay()
-                any.onMax(player!!.duration)
+            for (callback in onAudioCallbacks) {
+                callback.startPlay()
+                callback.onMax(player!!.duration)
             }
         }
     }
@@ -201,7 +201,7 @@ class AudioService : Service() {
         }
     }
     private fun callNext(position: Int) {
-        this@AudioService.onAudioCallback.forEach { onAudioCallback ->
+        this@AudioService.onAudioCallbacks.forEach { onAudioCallback ->
             val videoId: String = mList[position].id
             onAudioCallback.nextAudio(position, mElementValue, videoId)
         }

@@ -495,7 +495,7 @@ class MuseumAudioPlayActivity : BaseActivity(), BaseContract.View {
         override fun nextAudio(position: Int, elementValue: String, videoId: String) {
             // Reacts only when this activity's callback is the service's sole listener. The
             // position is kept so the getPlayInfo reply starts audio at that index.
-            if (audioService?.onAudioCallback!!.size == 1) {
+            if (audioService?.onAudioCallbacks!!.size == 1) {
                 ToastUtil.showShortToast("自动删掉上一个监听")
                 servicePosition = position
                 this@MuseumAudioPlayActivity.videoId = videoId
