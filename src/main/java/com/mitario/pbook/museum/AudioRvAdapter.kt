@@ -83,8 +83,8 @@ class AudioRvAdapter(private val context:Context,private val onItemClick : (Int,
         holder.itemView.setOnClickListener{
             onItemClick(position,list[position])
         }
-        holder.itemView.setOnFocusChangeListener { view, b ->
-            if (b){
+        holder.itemView.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus){
                 onFocusChange(view)
                 notifyState(tempPosition)
             }
