@@ -479,10 +479,9 @@ class MuseumAudioPlayActivity : BaseActivity(), BaseContract.View {
             // previous row.
             val view = rightLayoutManager.findViewByPosition(audioService?.position!!) ?: return
             lastRvView = view
-            val viewById = currentFocus
             // While a list row holds focus, the list is not scrolled programmatically, so the
             // user's position is not pulled away.
-            if (viewById?.id == R.id.itemAudioRv_root) {
+            if (currentFocus?.id == R.id.itemAudioRv_root) {
                 return
             }
 
