@@ -23,7 +23,7 @@ public class Api {
     private Api(Context c) {
         //创建okhttp
         final OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
-                .connectTimeout(20000, TimeUnit.MILLISECONDS)//设置超时时间
+                .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)//设置超时时间
                 .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)//设置读写时间
                 .addInterceptor(new HttpInterceptor())//按domain头换主机
                 .retryOnConnectionFailure(true);//设置是否自动重连
