@@ -172,7 +172,7 @@ public class HttpManager {
             onNextSubListener.get().onNext(observablePart, basePar.getMethod());
         }  //肯定返回数据，外部使用
         if (onNextListener != null && onNextListener.get() != null) {                   //肯定返回数据，外部使用
-            observablePart.subscribe(new ProgressSubscriber(basePar, onNextListener, (SoftReference) appCompatActivity));
+            observablePart.subscribe(new ProgressSubscriber(basePar, onNextListener, appCompatActivity));
         }
 
     }
@@ -193,7 +193,7 @@ public class HttpManager {
             onNextSubListener.get().onNext(observablePart, basePar.getMethod());
         }  //肯定返回数据，外部使用
         if (onNextListener != null && onNextListener.get() != null) {                   //肯定返回数据，外部使用
-            observablePart.subscribe(new ProgressSubscriber(basePar, onNextListener, (SoftReference) appCompatActivity));
+            observablePart.subscribe(new ProgressSubscriber(basePar, onNextListener, appCompatActivity));
         }
 
     }
