@@ -250,7 +250,7 @@ public class AppLog {
         if (files == null) {
             return;
         }
-        long limit = AppLogUtils.modifyDateTime(AppLogUtils.getNow(), Calendar.DATE, -(Integer) days);
+        long limit = AppLogUtils.modifyDateTime(AppLogUtils.getNow(), Calendar.DATE, -days);
         String limitDate = AppLogUtils.formatDate(limit) + ".log";
         int i = 0;
         int cnt = files.length;
