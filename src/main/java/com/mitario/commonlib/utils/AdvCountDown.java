@@ -75,12 +75,12 @@ public class AdvCountDown {
 
         stopCountDown();
 
-        long value = (long) SPUtils.getLong(context, "updateTime", -100L);
+        long value = SPUtils.getLong(context, "updateTime", -100L);
         if (value < 0) {
             return;
         }
 
-        mCountDownDisposable = (BaseDisposableObserver<Integer>) Observable
+        mCountDownDisposable = Observable
                 .interval(0, 1, TimeUnit.SECONDS)
                 .map(new Function<Long, Integer>() {
                     @Override
@@ -141,7 +141,7 @@ public class AdvCountDown {
             screenSaverTime = 0;
         }
         final int finalTotal = screenSaverTime;
-        mScreenSaverDisposable = (BaseDisposableObserver<Integer>) Observable
+        mScreenSaverDisposable = Observable
                 .interval(0, 1, TimeUnit.SECONDS)
                 .map(new Function<Long, Integer>() {
                     @Override
@@ -177,13 +177,13 @@ public class AdvCountDown {
         stopKidModeDisposable();
 
         int totalTime = 0;
-        String limitWatchTime = (String) SPUtils.getString(context, "limitWatchTime", "不限");
+        String limitWatchTime = SPUtils.getString(context, "limitWatchTime", "不限");
         boolean isSetKidPassword = SPUtils.getBoolean(context, "isSetKidPassword", false);
         if ("不限".equals(limitWatchTime) || !isSetKidPassword) {//不限次数或者未设置密码都不启用计时器
             return;
         }
 
-        long startPlayTime = (long) SPUtils.getLong(context, "startPlayTime", 0L);
+        long startPlayTime = SPUtils.getLong(context, "startPlayTime", 0L);
         boolean mIsToday = DateUtils.isToday(startPlayTime);
         if (mIsToday) {
             totalTime = SPUtils.getInt(context, "watchedTime", 0);
@@ -193,7 +193,7 @@ public class AdvCountDown {
         SPUtils.saveLong(context, "startPlayTime", System.currentTimeMillis());
 
         final int finalTotal = totalTime;
-        mKidModeDisposable = (BaseDisposableObserver<Integer>) Observable
+        mKidModeDisposable = Observable
                 .interval(0, 1, TimeUnit.SECONDS)
                 .map(new Function<Long, Integer>() {
                     @Override
