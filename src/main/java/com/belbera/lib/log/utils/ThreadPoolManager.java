@@ -55,7 +55,6 @@ public final class ThreadPoolManager {
 
     // 向线程池中执行任务
     public final void executeTask(@Nullable Runnable runnable) {
-        ExecutorService executorService = this.executorService;
         if (executorService != null) {
             executorService.execute(runnable);
         }
@@ -64,7 +63,6 @@ public final class ThreadPoolManager {
     //向线程池中执行任务
     public final void executeTasks(@NotNull LinkedList<Runnable> runnableList) {
         for (Runnable runnable : runnableList) {
-            ExecutorService executorService = this.executorService;
             if (executorService != null) {
                 executorService.execute(runnable);
             }
