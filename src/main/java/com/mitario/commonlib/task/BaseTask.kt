@@ -23,7 +23,7 @@ abstract class BaseTask : ITask {
             call()
             isFinish = true
             val endTime = System.currentTimeMillis()
-            Log.d(TAG1, Thread.currentThread().name + "  完成=> " + TAG + " 耗时=》 " + (endTime - startTime))
+            Log.d(INIT_TASK_TAG, Thread.currentThread().name + "  完成=> " + TAG + " 耗时=》 " + (endTime - startTime))
         }
     }
 
@@ -33,6 +33,6 @@ abstract class BaseTask : ITask {
 
     abstract fun call()
     companion object {
-        private const val TAG1 = "ZljInitTask"
+        private const val INIT_TASK_TAG = "ZljInitTask"
     }
 }
