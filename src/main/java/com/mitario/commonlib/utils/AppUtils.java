@@ -213,8 +213,8 @@ public class AppUtils {
             } else {
                 AppLog.logMsg("error", "hookWebView：Hook failed");
             }
-        } catch (Throwable unused) {
-            AppLog.logMsg("error", "hookWebView：" + unused.getMessage());
+        } catch (Throwable e) {
+            AppLog.logMsg("error", "hookWebView：" + e.getMessage());
         }
     }
 
