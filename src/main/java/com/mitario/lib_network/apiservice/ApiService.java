@@ -241,7 +241,7 @@ public interface ApiService{
      * 获取标签列表
      */
     @GET("yuedaocms/app/home/getTagList")
-    Observable<String> getTagList(@Query("tagTypeId")long  curPage);
+    Observable<String> getTagList(@Query("tagTypeId")long  tagTypeId);
 
     /**
      * 退出登录
