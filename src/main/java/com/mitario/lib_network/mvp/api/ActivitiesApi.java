@@ -362,16 +362,16 @@ public class ActivitiesApi extends HttpManagerApi {
         doHttpDealA(service.deleteAllAppsHistory(groupType));
     }
 
-    public void screensaverInfo(String id,String m) {
+    public void screensaverInfo(String id,String method) {
 
-        setMethod(m);
+        setMethod(method);
         doHttpDealA(service.screensaverInfo(id));
     }
 
 
-    public void screensaverInfoList(String ids,String m) {
+    public void screensaverInfoList(String ids,String method) {
 
-        setMethod(m);
+        setMethod(method);
         doHttpDealA(service.screensaverInfoList(ids));
     }
 
