@@ -22,7 +22,7 @@ public class BaseContract {
      * results that share this callback.
      */
     public interface View extends IView {
-        void onSuccess(String method, String customer);
+        void onSuccess(String method, String data);
 
         /**
          * Gets the server's msg when a response is rejected, or a text starting with "method:"

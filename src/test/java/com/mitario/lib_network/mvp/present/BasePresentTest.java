@@ -123,9 +123,9 @@ public class BasePresentTest implements BaseContract.View {
     }
 
     @Override
-    public void onSuccess(String method, String customer) {
+    public void onSuccess(String method, String data) {
         this.method = method;
-        this.result = customer;
+        this.result = data;
     }
 
     @Override
