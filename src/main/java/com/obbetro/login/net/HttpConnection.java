@@ -63,7 +63,7 @@ public class HttpConnection {
                             // installed, the earlier value stays.
                             if (array != null && array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    String pkgName = (String) array.optString(i);
+                                    String pkgName = array.optString(i);
                                     if(AppPackageUtil.checkApkExist(context, pkgName)){
                                         Constants.CHANNEL_PKGNAME = pkgName;
                                         return;
@@ -297,7 +297,6 @@ public class HttpConnection {
     }
 
     private static String buildWeLoginActionType(String appkey) {
-        Developer developer = new Developer();
         return new ActionTypeBuilder(user(), device(), developer(),
                 param(appkey)).toJsonWeLogin();
     }
