@@ -296,9 +296,9 @@ public class HttpConnection {
         return new ActionTypeBuilder(null, null, developer(), null).toJsonList();
     }
 
-    private static String buildWeLoginActionType(String appkey) {
+    private static String buildWeLoginActionType(String loginMode) {
         return new ActionTypeBuilder(user(), device(), developer(),
-                param(appkey)).toJsonWeLogin();
+                param(loginMode)).toJsonWeLogin();
     }
 
     private static String buildUserInfoActionType(int type) {
@@ -421,10 +421,10 @@ public class HttpConnection {
         return developer;
     }
 
-    private static Param param(String appkey) {
+    private static Param param(String loginMode) {
         Param param = new Param();
         param.setAppPn(Constants.CP_PKGNAME);
-        param.setLoginMode(appkey);
+        param.setLoginMode(loginMode);
         return param;
     }
 
