@@ -72,8 +72,8 @@ public class ActionTypeBuilder {
 	 * Changes and returns this builder's object, so a second call overwrites the action and param
 	 * set by the first, for every holder of that reference.
 	 */
-	public ActionType buildActionType(String action1, Param param) {
-		action.setAction(action1);
+	public ActionType buildActionType(String actionName, Param param) {
+		action.setAction(actionName);
 		action.setParam(param);
 		return action;
 	}
@@ -81,8 +81,8 @@ public class ActionTypeBuilder {
 	 * The area name is stored through setData, but none of the toJson methods read getData; their
 	 * "data" key always carries a timestamp instead.
 	 */
-	public ActionType buildActionType(String action1, Param param,String appChannelAreaName) {
-		action.setAction(action1);
+	public ActionType buildActionType(String actionName, Param param,String appChannelAreaName) {
+		action.setAction(actionName);
 		action.setParam(param);
 		action.setData(appChannelAreaName);
 		return action;
@@ -541,10 +541,10 @@ public class ActionTypeBuilder {
 				action.put("developer", developer);
 			}
 			if (this.action.getUser() != null) {
-				JSONObject use = new JSONObject();
-				use.put("userToken", this.action
+				JSONObject user = new JSONObject();
+				user.put("userToken", this.action
 						.getUser().getUserToken());
-				action.put("user", use);
+				action.put("user", user);
 			}
 		} catch (JSONException e) {
 			
