@@ -39,10 +39,10 @@ public class SharedPreferencesUtils {
     }
 
     public static void putString(String key, final String value) {
-        String lastCpuInfo = mShare.getString(key, EMPTY_VALUE); //防止相同情况的多次写入
+        String lastInfo = mShare.getString(key, EMPTY_VALUE); //防止相同情况的多次写入
         // An empty stored value never counts as a match, so writing "" always reaches the editor,
         // as in logout.
-        if (!TextUtils.isEmpty(lastCpuInfo) && lastCpuInfo.equals(value)) {
+        if (!TextUtils.isEmpty(lastInfo) && lastInfo.equals(value)) {
             return;
         }
         SharedPreferences.Editor editor = mShare.edit();
