@@ -247,7 +247,7 @@ public class HuanLoginActivity extends Activity {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backResult(-2);
+                backResult(Constants.ERROR_CODE_EXIT);
             }
         });
 
@@ -301,7 +301,7 @@ public class HuanLoginActivity extends Activity {
         if (this.loginModel == 0 || this.loginModel == 1) {
 
         } else {
-            backResult(-1);
+            backResult(Constants.ERROR_CODE_LOGINMODEL);
         }
         this.grantType = getIntent().getIntExtra("grantType", 0);
     }
@@ -620,7 +620,7 @@ public class HuanLoginActivity extends Activity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            backResult(-4);
+            backResult(Constants.ERROR_CODE_EXCEPTION);
         }
     }
 
@@ -719,7 +719,7 @@ public class HuanLoginActivity extends Activity {
                                     showLoginView(responseQrcode.getQrcodeImage());
                                     fetchLoginUserInfo(responseQrcode.getPollingAddress(), responseQrcode.getInterval(), responseQrcode.getPollingMilli());
                                 } else {
-                                    backResult(-4);
+                                    backResult(Constants.ERROR_CODE_EXCEPTION);
                                 }
                             }
                         }
@@ -727,7 +727,7 @@ public class HuanLoginActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    backResult(-4);
+                    backResult(Constants.ERROR_CODE_EXCEPTION);
                 }
             }
         });
@@ -790,7 +790,7 @@ public class HuanLoginActivity extends Activity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                backResult(-4);
+                                backResult(Constants.ERROR_CODE_EXCEPTION);
                             }
                         }
                     });
@@ -914,14 +914,14 @@ public class HuanLoginActivity extends Activity {
                             }
 
                         } else {
-                            backResult(-4);
+                            backResult(Constants.ERROR_CODE_EXCEPTION);
                         }
 
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    backResult(-4);
+                    backResult(Constants.ERROR_CODE_EXCEPTION);
                 }
             }
         });
@@ -983,7 +983,7 @@ public class HuanLoginActivity extends Activity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                backResult(-4);
+                                backResult(Constants.ERROR_CODE_EXCEPTION);
                             }
                         }
                     });
@@ -1055,7 +1055,7 @@ public class HuanLoginActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    backResult(-4);
+                    backResult(Constants.ERROR_CODE_EXCEPTION);
                 }
             }
         });
@@ -1083,17 +1083,17 @@ public class HuanLoginActivity extends Activity {
                             if (grantType == 1 && isLoginPast) {
                                 getCodeByUser();
                             } else {
-                                backResult(0);
+                                backResult(Constants.ERROR_CODE_SUCESS);
                             }
 
                         } else {
-                            backResult(-5);
+                            backResult(Constants.ERROR_CODE_FAIL);
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    backResult(-4);
+                    backResult(Constants.ERROR_CODE_EXCEPTION);
                 }
             }
         });
@@ -1118,20 +1118,20 @@ public class HuanLoginActivity extends Activity {
                                 String _code2 = object.optString("data");
                                 if (!TextUtils.isEmpty(_code2)) {
                                     userData.setCode(_code2);
-                                    backResult(0);
+                                    backResult(Constants.ERROR_CODE_SUCESS);
                                 }
                             } else {
-                                backResult(-5);
+                                backResult(Constants.ERROR_CODE_FAIL);
                             }
 
                         } else {
-                            backResult(-5);
+                            backResult(Constants.ERROR_CODE_FAIL);
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    backResult(-4);
+                    backResult(Constants.ERROR_CODE_EXCEPTION);
                 }
             }
         });
@@ -1261,7 +1261,7 @@ public class HuanLoginActivity extends Activity {
     private void backResult(int code) {
         Intent intent = new Intent();
         intent.putExtra("code", code);
-        if (code == 0 || code == 1) {
+        if (code == Constants.ERROR_CODE_SUCESS || code == Constants.ERROR_CODE_OLD_AUTHIRZE) {
             if (userData != null) {
                 if (grantType == 0) {
                     intent.putExtra("userinfo", this.userData.toJson(loginModel));
@@ -1271,7 +1271,7 @@ public class HuanLoginActivity extends Activity {
             }
         }
 
-        setResult(99, intent);
+        setResult(Constants.RESULT_CODE, intent);
         finish();
     }
 
@@ -1282,7 +1282,7 @@ public class HuanLoginActivity extends Activity {
                 if (isWebShow) {
                     hideAgreeMent();
                 } else {
-                    backResult(-2);
+                    backResult(Constants.ERROR_CODE_EXIT);
                 }
                 return true;//不再响应本次操作
             }
