@@ -337,7 +337,7 @@ public class HuanLoginActivity extends Activity {
                     JSONObject object = new JSONObject(message);
                     if (object.has("code")) {
                         int _code = object.optInt("code");
-                        if (_code == 0) {
+                        if (_code == Constants.ERROR_CODE_SUCESS) {
                             JSONObject data = object.optJSONObject("data");
                             // Each reply lists the links anew, so a refresh does not add them twice.
                             storeAgreements.clear();
@@ -401,7 +401,7 @@ public class HuanLoginActivity extends Activity {
                     JSONObject object = new JSONObject(message);
                     if (object.has("code")) {
                         int _code = object.optInt("code");
-                        if (_code == 0) {
+                        if (_code == Constants.ERROR_CODE_SUCESS) {
                             if (object.has("data")) {
                                 JSONObject data = object.optJSONObject("data");
                                 if (data != null) {
@@ -530,7 +530,7 @@ public class HuanLoginActivity extends Activity {
                         JSONObject object = new JSONObject(message);
                         if (object.has("code")) {
                             int _code = object.optInt("code");
-                            if (_code == 0) {
+                            if (_code == Constants.ERROR_CODE_SUCESS) {
                                 int length = 0;
                                 JSONArray dataArray;
                                 dataArray = object.optJSONArray("data");
@@ -703,7 +703,7 @@ public class HuanLoginActivity extends Activity {
                     JSONObject object = new JSONObject(message);
                     if (object.has("code")) {
                         int _code = object.optInt("code");
-                        if (_code == 0) {
+                        if (_code == Constants.ERROR_CODE_SUCESS) {
                             if (object.has("data")) {
                                 JSONObject json = object.optJSONObject("data");
                                 ResponseQrcode responseQrcode = new ResponseQrcode(json);
@@ -767,7 +767,7 @@ public class HuanLoginActivity extends Activity {
                                 JSONObject object = new JSONObject(message);
                                 if (object.has("code")) {
                                     int _code = object.optInt("code");
-                                    if (_code == 0) {
+                                    if (_code == Constants.ERROR_CODE_SUCESS) {
                                         if (object.has("data")) {
                                             JSONObject json = object.optJSONObject("data");
                                             userData = new ResponseUser(json);
@@ -886,7 +886,7 @@ public class HuanLoginActivity extends Activity {
                     JSONObject object = new JSONObject(message);
                     if (object.has("code")) {
                         int _code = object.optInt("code");
-                        if (_code == 0) {
+                        if (_code == Constants.ERROR_CODE_SUCESS) {
                             if (object.has("data")) {
                                 JSONObject json = object.optJSONObject("data");
                                 if (json.has("phone")) {
@@ -953,7 +953,7 @@ public class HuanLoginActivity extends Activity {
                                 JSONObject object = new JSONObject(message);
                                 if (object.has("code")) {
                                     int _code = object.optInt("code");
-                                    if (_code == 0) {
+                                    if (_code == Constants.ERROR_CODE_SUCESS) {
                                         if (object.has("data")) {
                                             JSONObject json = object.optJSONObject("data");
                                             // The polled user is saved to storage, but userData is
@@ -1036,7 +1036,7 @@ public class HuanLoginActivity extends Activity {
                     JSONObject object = new JSONObject(message);
                     if (object.has("code")) {
                         int _code = object.optInt("code");
-                        if (_code == 0) {
+                        if (_code == Constants.ERROR_CODE_SUCESS) {
                             if (object.has("data")) {
                                 JSONArray jsonArray = object.optJSONArray("data");
                                 if (jsonArray != null) {
@@ -1076,7 +1076,7 @@ public class HuanLoginActivity extends Activity {
                     JSONObject object = new JSONObject(message);
                     if (object.has("code")) {
                         int _code = object.optInt("code");
-                        if (_code == 0) {
+                        if (_code == Constants.ERROR_CODE_SUCESS) {
                             /**
                              * 获取授权码
                              */
@@ -1112,7 +1112,7 @@ public class HuanLoginActivity extends Activity {
                     JSONObject object = new JSONObject(message);
                     if (object.has("code")) {
                         int _code = object.optInt("code");
-                        if (_code == 0) {
+                        if (_code == Constants.ERROR_CODE_SUCESS) {
                             if (object.has("data")) {
                                 // The code arrives as a string, not an object.
                                 String _code2 = object.optString("data");
