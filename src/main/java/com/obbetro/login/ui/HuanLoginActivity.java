@@ -412,7 +412,7 @@ public class HuanLoginActivity extends Activity {
                                             if (adModel.getAdv1() != null) {
                                                 AdModel.Adv1 adv1 = adModel.getAdv1();
                                                 if (adv1.getAppOpenList() != null && adv1.getAppOpenList().size() > 0) {
-                                                    AdModel.AppOpen appOpen = (AdModel.AppOpen) adv1.getAppOpenList().get(0);
+                                                    AdModel.AppOpen appOpen = adv1.getAppOpenList().get(0);
                                                     if (!TextUtils.isEmpty(appOpen.getImage())) {
                                                         loadImgintoView(iv_login_cover, appOpen.getImage());
                                                         // Exposure is reported only when an ad image was
@@ -507,7 +507,6 @@ public class HuanLoginActivity extends Activity {
                 } else if (loginModel == 1) {
                     String phone = userData.getPhone();
                     // Masks the middle four digits, e.g. 13812345678 becomes 138****5678.
-                    String code_phone = phone.substring(3, 7);
                     tv_user_phone.setText(phone.substring(0, 3) + "****" + phone.substring(7));
                 }
                 /*
