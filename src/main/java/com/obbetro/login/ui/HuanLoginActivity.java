@@ -1114,9 +1114,9 @@ public class HuanLoginActivity extends Activity {
                         if (_code == Constants.ERROR_CODE_SUCESS) {
                             if (object.has("data")) {
                                 // The code arrives as a string, not an object.
-                                String _code2 = object.optString("data");
-                                if (!TextUtils.isEmpty(_code2)) {
-                                    userData.setCode(_code2);
+                                String authCode = object.optString("data");
+                                if (!TextUtils.isEmpty(authCode)) {
+                                    userData.setCode(authCode);
                                     backResult(Constants.ERROR_CODE_SUCESS);
                                 }
                             } else {
@@ -1197,26 +1197,26 @@ public class HuanLoginActivity extends Activity {
         // which was created with the activity on the main thread, so the view is updated there. A
         // stream that fails to decode gives a null bitmap, which clears the image.
         new Thread(() -> {
-            HttpURLConnection conn1 = null;
+            HttpURLConnection conn = null;
             try {
                 //申明URL对象
                 URL urlPath = new URL(HttpTask.redirect(url));
                 //获取链接对象
-                conn1 = (HttpURLConnection) urlPath.openConnection();
+                conn = (HttpURLConnection) urlPath.openConnection();
                 //设置输入
-                conn1.setDoInput(true);
+                conn.setDoInput(true);
                 //开始连接、可以捕获连接异常，链接超时等……
-                conn1.connect();
+                conn.connect();
 
                 //定义stream输入流来获取网络资源
-                InputStream is = conn1.getInputStream();
+                InputStream is = conn.getInputStream();
                 //获取bitmap对象
-                Bitmap bitmap1 = BitmapFactory.decodeStream(is);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
                 //关闭输入流对象
                 is.close();
                 //将获取到的bitmap对象显示在imageview控件上
                 handler.post(() -> {
-                    imageView.setImageBitmap(bitmap1);
+                    imageView.setImageBitmap(bitmap);
                 });
 
 
