@@ -43,11 +43,11 @@ class CommonDialog extends Dialog implements android.view.View.OnClickListener {
 	private void initWidgets(int type) {
 		switch (type) {
 			case COMMON_DIALOG_TITLE1_CONTENT1_BUTTON2: {
-				mTxtTitle1 = (TextView) findViewById(R.id.dialog_title);
-				mTxtContent = (TextView) findViewById(R.id.dialog_content);
-				mBtn1 = (Button) findViewById(R.id.dialog_btn_confirm);
+				mTxtTitle1 = findViewById(R.id.dialog_title);
+				mTxtContent = findViewById(R.id.dialog_content);
+				mBtn1 = findViewById(R.id.dialog_btn_confirm);
 				mBtn1.setOnClickListener(this);
-				mBtn2 = (Button) findViewById(R.id.dialog_btn_cancel);
+				mBtn2 = findViewById(R.id.dialog_btn_cancel);
 				mBtn2.setOnClickListener(this);
 			} break;
 		}

@@ -23,7 +23,7 @@ class PayAgreementDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fun_pay_agreement);
-		mDetailInfoView = (TextView) findViewById(R.id.agreement_text);
+		mDetailInfoView = findViewById(R.id.agreement_text);
 		mDetailInfoView.setText(mDetailFullInfo);
 		mDetailInfoView.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}

@@ -90,10 +90,10 @@ public class PayQrCodeFragment extends Fragment implements View.OnClickListener 
         // The phone query runs in the background and writes payTipView through runOnUiThread,
         // which replaces whatever text the brand check below set, whichever arrives later.
         getPhone();
-        mRealPrice = (TextView) mRootView.findViewById(R.id.qrcode_price);
-        mMenuTipView = (LinearLayout) mRootView.findViewById(R.id.pay_menu_tip);
-        mMenuTip = (TextView) mRootView.findViewById(R.id.pay_tip_suffix);
-        mMenuButton = (ImageView) mRootView.findViewById(R.id.menu_button);
+        mRealPrice = mRootView.findViewById(R.id.qrcode_price);
+        mMenuTipView = mRootView.findViewById(R.id.pay_menu_tip);
+        mMenuTip = mRootView.findViewById(R.id.pay_tip_suffix);
+        mMenuButton = mRootView.findViewById(R.id.menu_button);
         SpannableStringBuilder style = new SpannableStringBuilder(getResources().getString(R.string.fun_choose_text));
         // Each span uses fixed character indices, 0–6 and 6–14, so fun_choose_text must be at
         // least 14 characters long in every locale, or setSpan throws IndexOutOfBoundsException.
@@ -110,7 +110,7 @@ public class PayQrCodeFragment extends Fragment implements View.OnClickListener 
         ((TextView)mRootView.findViewById(R.id.pay_tip_prefix)).setTextSize(mScreenHight / 45);
         ((TextView)mRootView.findViewById(R.id.pay_tip_suffix)).setTextSize(mScreenHight / 45);
         ((TextView)mRootView.findViewById(R.id.pay_tip_tel)).setTextSize(mScreenHight / 45);
-        payTipView = (TextView) mRootView.findViewById(R.id.pay_tip_tel);
+        payTipView = mRootView.findViewById(R.id.pay_tip_tel);
         String prop = SystemPropertyReader.get("ro.build.brand");
         // These brands get an empty help line. The brand is lower-cased with the default locale
         // before matching.
@@ -125,7 +125,7 @@ public class PayQrCodeFragment extends Fragment implements View.OnClickListener 
         int width = display.getWidth(); // 屏幕宽度
         int height = display.getHeight(); // 屏幕高度
         // 二维码显示图片
-        mQrCodeView = (ImageView) mRootView.findViewById(R.id.pay_qrcode);
+        mQrCodeView = mRootView.findViewById(R.id.pay_qrcode);
         // The QR side is a fifth of the screen width, for example 1920 / 5 = 384 px. displayImage
         // uses this width for both sides, so the code is square.
         mQrCodeWidth = width / 5;
@@ -354,7 +354,7 @@ public class PayQrCodeFragment extends Fragment implements View.OnClickListener 
             // A ViewStub can be inflated only once, because it removes itself from the hierarchy.
             // mStubRoot caches the inflated view so later calls only toggle visibility.
             mStubRoot = ((ViewStub) mRootView.findViewById(R.id.stub)).inflate();
-            mReloadBtn = (TextView) mStubRoot.findViewById(R.id.reload);
+            mReloadBtn = mStubRoot.findViewById(R.id.reload);
             mReloadBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
