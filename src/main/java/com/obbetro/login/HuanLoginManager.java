@@ -201,9 +201,9 @@ public class HuanLoginManager {
     private static boolean isActionSupport(Context context) {
         Intent intent = new Intent(Constants.ACTION_APPSTORE_LOGIN);
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> services = pm.queryIntentActivities(intent,
+        List<ResolveInfo> activities = pm.queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
-        return services.size() > 0;
+        return activities.size() > 0;
     }
 
     /**
