@@ -26,7 +26,7 @@ public class WeakRefHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (this.mWeakReference != null && this.mWeakReference.get() != null) {
-            ((Callback)this.mWeakReference.get()).handleMessage(message);
+            this.mWeakReference.get().handleMessage(message);
         }
 
     }
