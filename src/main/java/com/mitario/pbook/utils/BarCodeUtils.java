@@ -22,9 +22,7 @@ public class BarCodeUtils {
     public static Bitmap generateBarcode(String data, int width, int height) {
         try {
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-            BarcodeFormat format = BarcodeFormat.QR_CODE;
-            Bitmap bitmap = barcodeEncoder.encodeBitmap(data, format, width, height);
-            return bitmap;
+            return barcodeEncoder.encodeBitmap(data, BarcodeFormat.QR_CODE, width, height);
         } catch (Exception e) {
 
         }
