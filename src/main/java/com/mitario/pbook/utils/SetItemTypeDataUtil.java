@@ -224,30 +224,30 @@ public class SetItemTypeDataUtil {
      * For example, a 1920 screen with 4 tiles gives 1920 - 72 - 180 = 1668, and 1668 / 4 = 417 per
      * tile.
      */
-    public static void addData(Context mContext, ArrayObjectAdapter arrayObjectAdapter, List<HomePagesEntity.DataBean.TiledListBean> list, int res) {
+    public static void addData(Context mContext, ArrayObjectAdapter arrayObjectAdapter, List<HomePagesEntity.DataBean.TiledListBean> list, int heightDp) {
         int rightDistance = 180;
-        int size = 24;
-        int size2 = list.size();
-        for (int j = 0; j < size2; j++) {
+        int tileSpace = 24;
+        int tileCount = list.size();
+        for (int j = 0; j < tileCount; j++) {
             // Recomputed on every pass because each branch divides width, so the divisions never
             // compound across tiles.
-            int width = DpPxUtils.getScreenWidth(mContext) - (size * (size2 - 1)) - rightDistance;
+            int width = DpPxUtils.getScreenWidth(mContext) - (tileSpace * (tileCount - 1)) - rightDistance;
             int height;
             // 部分页面使用固定高度和宽度比例
             if (list.get(j).getPageId().equals("1548862298146213889") || list.get(j).getPageId().equals("1537247097672175617")) {
                 height = DpPxUtils.dip2px(mContext, 160.0F);
-                width = width / size2;
+                width = width / tileCount;
             } else if (list.get(j).getPageId().equals("1547173417512341506")) {
                 height = DpPxUtils.dip2px(mContext, 120.0F);
                 // Always one sixth of the row, whatever the tile count.
                 width = width / 6;
             } else if (list.get(j).getPageId().equals("历史记录")) {
-                height = DpPxUtils.dip2px(mContext, res);
-                // Always one quarter of the row; the height still comes from res.
+                height = DpPxUtils.dip2px(mContext, heightDp);
+                // Always one quarter of the row; the height still comes from heightDp.
                 width = width / 4;
             } else {
-                height = DpPxUtils.dip2px(mContext, res);
-                width = width / size2;
+                height = DpPxUtils.dip2px(mContext, heightDp);
+                width = width / tileCount;
             }
             list.get(j).setHeight(height);
             list.get(j).setWidth(width);
