@@ -48,13 +48,13 @@ public class NetWorkReceiver extends BroadcastReceiver {
 
         // A broadcast for a network that is now connected but not the active one is ignored.
         // Disconnections are always reported.
-        boolean isPOActive = true;
+        boolean shouldReport = true;
         if (state == NetworkInfo.State.CONNECTED && activeNetInfo != null) {
             if(activeNetInfo.getType() != info.getType()){
-                isPOActive = false;
+                shouldReport = false;
             }
         }
-        if (isPOActive) {
+        if (shouldReport) {
             // This reflects whether any Wi-Fi connection exists, not the state of the network in
             // the broadcast.
             boolean is_available = isNetworkAvailable(connectivityManager);
