@@ -210,9 +210,9 @@ class SplashActivity : BaseActivity(), BaseContract.View {
             "login" -> {
                 LogUtil.e("login：$data")
                 dismissWaitDialog()
-                val list = GsonTools.changeGsonToBean(data, LoginEntity::class.java)
-                if (list.data != null) {
-                    val token = list.data.token
+                val loginEntity = GsonTools.changeGsonToBean(data, LoginEntity::class.java)
+                if (loginEntity.data != null) {
+                    val token = loginEntity.data.token
 
                     MMKV.defaultMMKV().putString("token", token)
                     val openId = SPUtils.getString(
@@ -224,11 +224,11 @@ class SplashActivity : BaseActivity(), BaseContract.View {
                             LoginManager.setLoginInfo(
                                 this@SplashActivity,
                                 openId,
-                                list.data.userInfo.memberId,
-                                list.data.userInfo.id
+                                loginEntity.data.userInfo.memberId,
+                                loginEntity.data.userInfo.id
                             )
                         } else {
-                            LoginManager.setExchangeIds(this@SplashActivity, list.data.userInfo.id)
+                            LoginManager.setExchangeIds(this@SplashActivity, loginEntity.data.userInfo.id)
                         }
                     }
                     MMKV.defaultMMKV().putLong("loginSuccessTime", System.currentTimeMillis())
