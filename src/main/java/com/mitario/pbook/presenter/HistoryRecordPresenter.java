@@ -101,8 +101,8 @@ public class HistoryRecordPresenter extends Presenter {
 
         public ViewHolder(View view) {
             super(view);
-            ivItemTypeImg = (ImageView) view.findViewById(R.id.iv_item_type_img);
-            ivItemTypeDelete = (ImageView) view.findViewById(R.id.iv_item_type_delete);
+            ivItemTypeImg = view.findViewById(R.id.iv_item_type_img);
+            ivItemTypeDelete = view.findViewById(R.id.iv_item_type_delete);
         }
     }
     public interface OnItemClickListener{

@@ -75,8 +75,8 @@ public class SelectContentPresenter extends Presenter {
 
         public ViewHolder(View view) {
             super(view);
-            ivItemTypeImg = (ImageView) view.findViewById(R.id.iv_item_type_img);
-            cl = (ImgConstraintLayout) view.findViewById(R.id.cl);
+            ivItemTypeImg = view.findViewById(R.id.iv_item_type_img);
+            cl = view.findViewById(R.id.cl);
         }
     }
 }

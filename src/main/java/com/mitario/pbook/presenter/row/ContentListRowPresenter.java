@@ -56,7 +56,7 @@ public class ContentListRowPresenter extends BaseListRowPresenter {
         // 24dp is converted to pixels so the gap between items scales with screen density.
         rowViewHolder.getGridView().setHorizontalSpacing(FontDisplayUtil.dip2px(rowViewHolder.getGridView().getContext(), 24f));
         //标题
-        final TextView headView = (TextView) vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
+        final TextView headView = vh.getHeaderViewHolder().view.findViewById(R.id.row_header);
         headView.setTextColor(rowViewHolder.getGridView().getContext().getResources().getColor(R.color.color_ffffffff));
         // The padding is in raw pixels, not dp, so its size varies with density.
         headView.setPadding(0, 20, 0, 20);
