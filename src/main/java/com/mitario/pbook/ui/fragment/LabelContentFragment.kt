@@ -3,7 +3,6 @@ package com.mitario.pbook.ui.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.mitario.commonlib.base.LazyFragment
 import com.mitario.commonlib.utils.ARouterUtils
 import com.mitario.commonlib.utils.GsonTools
@@ -118,7 +117,7 @@ class LabelContentFragment : LazyFragment(), BaseContract.View {
         if (data.currPage > data.totalPage) return
         isRequest = true
         basePresent.curriculumList(
-            mActivity as RxAppCompatActivity,
+            mActivity,
             if (isNext) {
                 (data.currPage + 1)
             } else {
