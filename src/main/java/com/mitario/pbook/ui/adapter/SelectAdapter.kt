@@ -66,15 +66,15 @@ class SelectAdapter(private val context: Context,private val focusBorder: FocusB
             }else{
                 GlideUtils.glideRound16dp(context,R.drawable.icon_history_defaults , holder.iv)
             }
-            params.colSpan = bean.colSpan.toInt()
-            params.rowSpan = bean.rowSpan.toInt()
+            params.colSpan = bean.colSpan
+            params.rowSpan = bean.rowSpan
 
         }else if (holder is SelectViewHolder){
             val bean = list[position] as HomePagesEntity.DataBean.TiledListBean
             val url = UrlConfig.getImgUrl(YuedaoImgJsonUtil.getMainImage(bean.imageJson))
             GlideUtils.glideRound16dp(context,url , holder.iv)
-            params.colSpan = bean.sizeX.toInt()
-            params.rowSpan = bean.sizeY.toInt()
+            params.colSpan = bean.sizeX
+            params.rowSpan = bean.sizeY
         }else if (holder is SelectTitleViewHolder){
             val bean = list[position] as String
             holder.tv.text = bean
