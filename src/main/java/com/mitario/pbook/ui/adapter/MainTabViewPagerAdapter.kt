@@ -18,8 +18,7 @@ class MainTabViewPagerAdapter(fm:FragmentManager, private val list: List<TabEnti
      */
     init {
         list.forEach {
-            val fragment : MainTabFragment = MainTabFragment.getInstance(it.elementValue)
-            listFragment.add(fragment)
+            listFragment.add(MainTabFragment.getInstance(it.elementValue))
         }
     }
     override fun getCount(): Int {

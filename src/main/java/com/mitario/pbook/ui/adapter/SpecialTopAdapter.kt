@@ -28,9 +28,7 @@ class SpecialTopAdapter(private val context: Context, private val type: Int, pri
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SpecialViewHolder {
-        val holder = SpecialViewHolder(LayoutInflater.from(context).inflate(R.layout.item_special_top, parent, false))
-
-        return holder
+        return SpecialViewHolder(LayoutInflater.from(context).inflate(R.layout.item_special_top, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -41,8 +39,7 @@ class SpecialTopAdapter(private val context: Context, private val type: Int, pri
         // The ratio is width:height, so type 12 items are narrower than tall (0.7 wide per 1
         // high). Other types keep the layout's own ratio.
         if (type == 12) {
-            val layoutParams = holder.iv.layoutParams
-            (layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = "0.7:1"
+            (holder.iv.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = "0.7:1"
         }
         val bean = list[position]
         val imgUrl = UrlConfig.getImgUrl(YuedaoImgJsonUtil.getMainImage(bean.imageJson))

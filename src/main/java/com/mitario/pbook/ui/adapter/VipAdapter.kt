@@ -36,8 +36,7 @@ class VipAdapter(private val context: Context, private val focusChange: (View) -
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VipViewHolder {
-        val holder = VipViewHolder(LayoutInflater.from(context).inflate(R.layout.item_vip, parent, false))
-        return holder
+        return VipViewHolder(LayoutInflater.from(context).inflate(R.layout.item_vip, parent, false))
     }
 
     /**
