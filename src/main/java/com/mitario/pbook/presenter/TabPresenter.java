@@ -35,7 +35,6 @@ public class TabPresenter extends Presenter {
         if (item instanceof HomePageEntity.DataBean.TiledListBean){
             index ++;
             HomePageEntity.DataBean.TiledListBean tiledListBean=(HomePageEntity.DataBean.TiledListBean)item;
-            tiledListBean.getElementId();
             // value is compared with equals, so a null elementValue throws below.
             String value = tiledListBean.getElementValue();
             TextView textView = viewHolder.view.findViewById(R.id.tv_title);
