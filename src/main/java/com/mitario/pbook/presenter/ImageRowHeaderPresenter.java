@@ -39,12 +39,12 @@ public class ImageRowHeaderPresenter extends CustomRowHeaderPresenter {
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View root = LayoutInflater.from(parent.getContext()).inflate(this.mLayoutResourceId, parent, false);
-        ImageRowHeaderPresenter.HeadViewHolder HeadViewHolder = new ImageRowHeaderPresenter.HeadViewHolder(root);
+        ImageRowHeaderPresenter.HeadViewHolder headViewHolder = new ImageRowHeaderPresenter.HeadViewHolder(root);
         // Select level starts at 0, so with animation on, a new header shows as unselected.
         if (this.mAnimateSelect) {
-            this.setSelectLevel(HeadViewHolder, 0.0F);
+            this.setSelectLevel(headViewHolder, 0.0F);
         }
-        return HeadViewHolder;
+        return headViewHolder;
     }
 
     @Override

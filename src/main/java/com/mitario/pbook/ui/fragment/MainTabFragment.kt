@@ -119,12 +119,12 @@ class MainTabFragment : BaseTabFragment(), BaseContract.View {
     override fun onSuccess(method: String?, data: String?) {
         when (method ?: "") {
             "homePage" -> {
-                val gsonToBean = GsonTools.changeGsonToBean(data, HomePageEntity::class.java)
-                val listOf = ArrayList<String>()
-                gsonToBean?.data?.tiledList?.forEach { listOf.add(it.elementValue) }
+                val homePageEntity = GsonTools.changeGsonToBean(data, HomePageEntity::class.java)
+                val elementValues = ArrayList<String>()
+                homePageEntity?.data?.tiledList?.forEach { elementValues.add(it.elementValue) }
                 // Second step: the elementValue of every tiled entry goes out together in one
                 // homePages request.
-                basePresent?.homePages(this, listOf.toTypedArray())
+                basePresent?.homePages(this, elementValues.toTypedArray())
             }
             "homePages" -> {
                 // Raw JSON strings are compared, so an unchanged response neither rewrites the
