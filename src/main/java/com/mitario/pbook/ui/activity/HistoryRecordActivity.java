@@ -72,7 +72,7 @@ public class HistoryRecordActivity extends BaseActivity implements BaseContract.
     public static final int
             TYPE_HISTORY = 1,//历史记录
             TYPE_COLLECT = 2;//收藏
-    private int currentType = 1;
+    private int currentType = TYPE_HISTORY;
     private static final String KEY_TYPE = "type";
     private HistoryRecordPresenter presenter;
 

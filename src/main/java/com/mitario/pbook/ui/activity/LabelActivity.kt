@@ -143,10 +143,10 @@ class LabelActivity : BaseActivity(), BaseContract.View {
         val ivHistory: ImageView = findViewById(R.id.label_history)
         val ivBackTop: ImageView = findViewById(R.id.label_backTop)
         ivCollect.setOnClickListener {
-            HistoryRecordActivity.start(this,2)
+            HistoryRecordActivity.start(this, HistoryRecordActivity.TYPE_COLLECT)
         }
         ivHistory.setOnClickListener {
-            HistoryRecordActivity.start(this,1)
+            HistoryRecordActivity.start(this, HistoryRecordActivity.TYPE_HISTORY)
         }
         ivBackTop.setOnClickListener {
             // This acts on the fragment of the last applied tab switch, not on a selection still

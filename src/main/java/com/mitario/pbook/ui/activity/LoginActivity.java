@@ -89,10 +89,10 @@ public class LoginActivity extends BaseActivity implements BaseContract.View {
         // Posting defers the focus request until the view is attached and laid out.
         privacy.post(privacy::requestFocus);
         privacy.setOnClickListener(v -> {
-            PrivacyActivity.start(this, 0);
+            PrivacyActivity.start(this, PrivacyActivity.TYPE_PRIVACY);
         });
         findViewById(R.id.login_privacyChild).setOnClickListener(v -> {
-            PrivacyActivity.start(this, 1);
+            PrivacyActivity.start(this, PrivacyActivity.TYPE_CHILD);
         });
     }
 

@@ -216,8 +216,8 @@ class MainActivity2 : BaseTabActivity(), BaseContract.View {
                 LoginManager.toLoginPage()
             }
         }
-        ivTopHistory.setOnClickListener { HistoryRecordActivity.start(this, 1) }
-        ivTopCollect.setOnClickListener { HistoryRecordActivity.start(this, 2) }
+        ivTopHistory.setOnClickListener { HistoryRecordActivity.start(this, HistoryRecordActivity.TYPE_HISTORY) }
+        ivTopCollect.setOnClickListener { HistoryRecordActivity.start(this, HistoryRecordActivity.TYPE_COLLECT) }
         ivTopPbook.setOnClickListener { openActivity(PbookActivity::class.java) }
         ivTopMuseum.setOnClickListener { openActivity(MuseumActivity::class.java) }
 

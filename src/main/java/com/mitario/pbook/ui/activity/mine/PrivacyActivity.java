@@ -46,7 +46,7 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     public void initData() {
         // When the extra is missing, the type falls back to 0, which equals TYPE_PRIVACY.
-        type = getIntent().getIntExtra("type",0);
+        type = getIntent().getIntExtra("type",TYPE_PRIVACY);
     }
 
     @Override
