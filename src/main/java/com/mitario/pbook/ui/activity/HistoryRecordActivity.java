@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
@@ -151,7 +152,7 @@ public class HistoryRecordActivity extends BaseActivity implements BaseContract.
         arrayObjectAdapter = new ArrayObjectAdapter(presenter);
         ItemBridgeAdapter bridgeAdapter = new ItemBridgeAdapter(arrayObjectAdapter);
         // 4 is FocusHighlight.ZOOM_FACTOR_XSMALL; false disables dimming.
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, 4, false);
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, FocusHighlight.ZOOM_FACTOR_XSMALL, false);
         gv.setAdapter(bridgeAdapter);
 
 

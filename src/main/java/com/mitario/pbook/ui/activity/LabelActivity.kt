@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
@@ -65,8 +66,8 @@ class LabelActivity : BaseActivity(), BaseContract.View {
 
         focusBorder = FocusBorder.Builder()
             .asColor()
-            .shadowWidth(1, 20f)
-            .borderWidth(1, 3.2f)
+            .shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 20f)
+            .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 3.2f)
             .padding(2f)
             .animDuration(100)
             .noShimmer()

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
         ItemBridgeAdapter adapter = new ItemBridgeAdapter(mArrayObjectAdapter);
         hgv.setAdapter(adapter);
         hgv.requestFocus();
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, 4,
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, FocusHighlight.ZOOM_FACTOR_XSMALL,
                 false);
         hgv.addOnChildViewHolderSelectedListener(onChildViewHolderSelectedListener);
     }

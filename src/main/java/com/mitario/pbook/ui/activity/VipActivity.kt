@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 
@@ -122,8 +123,8 @@ class VipActivity : BaseActivity(), BaseContract.View {
         // NullPointerException. A bundle without the key gives 0.
         placeOrderEntry = bundle!!.getInt("placeOrderEntry")
         focusBorder = FocusBorder.Builder().asColor()
-            .shadowWidth(1, 20F)
-            .borderWidth(1, 3.2F)
+            .shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 20F)
+            .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 3.2F)
             .padding(2F)
             .animDuration(100)
             .noShimmer()
