@@ -50,13 +50,13 @@ class SpecialTopicActivity : BaseActivity(), BaseContract.View {
     private fun initVg(list: MutableList<HomePagesEntity.DataBean.TiledListBean>) {
         // Only layer types 10, 11 and 12 have a layout. Any other type shows a toast and ends the
         // page.
-        if (currentType != 10 && currentType != 11 && currentType != 12) {//异常状态(返回、并且提示)
+        if (currentType != typeBottom && currentType != typeRight && currentType != typeBottomSingle) {//异常状态(返回、并且提示)
             ToastUtil.showAutoToast("数据异常")
             finish()
             return
         }
         // Types 10 and 12 use the bottom list, and type 11 uses the right-side list.
-        if (currentType == 10 || currentType == 12)
+        if (currentType == typeBottom || currentType == typeBottomSingle)
             rvCurrent=findViewById(R.id.specialTop_rvBottom)
         else
             rvCurrent=findViewById(R.id.specialTop_rvRight)
@@ -64,7 +64,7 @@ class SpecialTopicActivity : BaseActivity(), BaseContract.View {
         rvCurrent.itemAnimator=null
         // This is the span count. Type 10 uses 4 columns and type 11 uses 2. Type 12 uses one
         // column per item, so all items share one row: 6 items give 6 spans (an empty list 1).
-        val row = if (currentType == 10) 4 else if (currentType == 12) maxOf(list.size, 1) else 2
+        val row = if (currentType == typeBottom) 4 else if (currentType == typeBottomSingle) maxOf(list.size, 1) else 2
         val layoutManager = GridLayoutManager(this, row)
         rvCurrent.layoutManager = layoutManager
         val itemDecoration = GridLayoutDecoration(this, 30f, row, topOrBottom = false)
@@ -106,13 +106,13 @@ class SpecialTopicActivity : BaseActivity(), BaseContract.View {
         if (data == null)
             return
         if (method == "homePages") {
-            val changeGsonToBean = GsonTools.changeGsonToBean(data, HomePagesEntity::class.java)
-            if (changeGsonToBean == null) {
+            val homePagesEntity = GsonTools.changeGsonToBean(data, HomePagesEntity::class.java)
+            if (homePagesEntity == null) {
                 ToastUtil.showAutoToast("数据异常!")
                 return
             }
             //页面信息
-            val dataBean = changeGsonToBean.data!![0]
+            val dataBean = homePagesEntity.data!![0]
             //设置背景
             val imageUrl = UrlConfig.getImgUrl(YuedaoImgJsonUtil.getHDImage(dataBean.imageJson))
             GlideUtils.glideWithNoCatch(this, imageUrl, ivBg)
