@@ -49,13 +49,13 @@ public class UserInfoActivity extends BaseActivity implements BaseContract.View,
     @Override
     public void initView(Bundle savedInstanceState) {
 
-        ivRenewal = (ImageView) findViewById(R.id.iv_renewal);
-        ivExchange = (ImageView) findViewById(R.id.iv_exchange);
-        ivPrivacy = (ImageView) findViewById(R.id.iv_privacy);
-        ivUserAgreement = (ImageView) findViewById(R.id.iv_user_agreement);
-        ivTradingRecord = (ImageView) findViewById(R.id.iv_trading_record);
-        tvAccount = (TextView) findViewById(R.id.tv_account);
-        tvVipEndTime = (TextView) findViewById(R.id.tv_vip_end_time);
+        ivRenewal = findViewById(R.id.iv_renewal);
+        ivExchange = findViewById(R.id.iv_exchange);
+        ivPrivacy = findViewById(R.id.iv_privacy);
+        ivUserAgreement = findViewById(R.id.iv_user_agreement);
+        ivTradingRecord = findViewById(R.id.iv_trading_record);
+        tvAccount = findViewById(R.id.tv_account);
+        tvVipEndTime = findViewById(R.id.tv_vip_end_time);
         //发送请求  获取当前用户权限
         basePresent.power(this);
     }

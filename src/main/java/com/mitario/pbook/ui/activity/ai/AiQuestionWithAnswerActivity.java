@@ -21,7 +21,6 @@ import com.mitario.pbook.entity.AiQuestionEntity;
 import com.mitario.pbook.utils.JsonUtil;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,7 +68,7 @@ public class AiQuestionWithAnswerActivity extends BaseActivity implements BaseCo
         basePresent.attachView(this);
 
         String aiquestion = JsonUtil.getAssetsJson("aiquestion.json",
-                Objects.requireNonNull(this));
+                this);
         AiQuestionEntity aiQuestionEntity = GsonTools.changeGsonToBean(aiquestion, AiQuestionEntity.class);
         // The questions come from the bundled asset file, not from the network.
         typeList = aiQuestionEntity.getData().getTypeList();
@@ -85,11 +84,11 @@ public class AiQuestionWithAnswerActivity extends BaseActivity implements BaseCo
 
     @Override
     public void initView(Bundle bundle) {
-        ivA = (TextView) findViewById(R.id.iv_a);
-        ivB = (TextView) findViewById(R.id.iv_b);
-        ivC = (TextView) findViewById(R.id.iv_c);
-        ivSkip = (ImageView) findViewById(R.id.iv_skip);
-        tvQuestionTitle = (TextView) findViewById(R.id.tv_question_title);
+        ivA = findViewById(R.id.iv_a);
+        ivB = findViewById(R.id.iv_b);
+        ivC = findViewById(R.id.iv_c);
+        ivSkip = findViewById(R.id.iv_skip);
+        tvQuestionTitle = findViewById(R.id.tv_question_title);
     }
 
     @Override
