@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
     private ImageView ivRecord;
     private BasePresent mBasePresent;
     private ArrayObjectAdapter mArrayObjectAdapter;
-    private ArrayList<HomePageEntity.DataBean.TiledListBean> mStringList;
+    private ArrayList<HomePageEntity.DataBean.TiledListBean> mTabList;
     private String homePageDate;
     private String elementValue;
     private int curFragmentPosition = 0;
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
         mBasePresent = new BasePresent();
         mBasePresent.attachView(this);
         EventBus.getDefault().register(this);
-        mStringList = new ArrayList<>();
+        mTabList = new ArrayList<>();
         homePageDate = getIntent().getStringExtra("tabData");
         elementValue = getIntent().getStringExtra("elementValue");
 
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
         ArrayList<Fragment> list = new ArrayList<>();
         viewPagerAdapter = new ContentViewPagerAdapter(getSupportFragmentManager(), list);
 
-        viewPagerAdapter.setData(mStringList);
+        viewPagerAdapter.setData(mTabList);
         vpViewpager.setOffscreenPageLimit(1);
         vpViewpager.setAdapter(viewPagerAdapter);
 
@@ -231,11 +231,11 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
 
     }
 
-    private void setTabPosition(List<HomePageEntity.DataBean.TiledListBean> mStringList) {
+    private void setTabPosition(List<HomePageEntity.DataBean.TiledListBean> mTabList) {
 
         if (!TextUtils.isEmpty(elementValue)) {
-            for (int i = 0; i < mStringList.size(); i++) {
-                if (elementValue.equals(mStringList.get(i).getElementValue())) {
+            for (int i = 0; i < mTabList.size(); i++) {
+                if (elementValue.equals(mTabList.get(i).getElementValue())) {
                     hgv.setSelectedPositionSmooth(i);
                     vpViewpager.setCurrentItem(i);
                     return;
@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
         HomePageEntity.DataBean dataBean = homePageEntity.getData();
         if (dataBean != null) {
             List<HomePageEntity.DataBean.TiledListBean> category = dataBean.getTiledList();
-            mStringList.clear();
-            mStringList.addAll(category);
-            mArrayObjectAdapter.addAll(0, mStringList);
+            mTabList.clear();
+            mTabList.addAll(category);
+            mArrayObjectAdapter.addAll(0, mTabList);
 
             initViewPager();
 
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements BaseContract.View, Vie
                 }
 
             }
-            setTabPosition(mStringList);
+            setTabPosition(mTabList);
 
         }
 

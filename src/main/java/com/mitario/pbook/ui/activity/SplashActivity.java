@@ -137,11 +137,11 @@ public class SplashActivity extends BaseActivity implements BaseContract.View {
                 if (dataBeanTabPage != null) {
                     List<HomePageEntity.DataBean.TiledListBean> category = dataBeanTabPage.getTiledList();
 
-                    String[] ss = new String[category.size()];
+                    String[] elementValues = new String[category.size()];
                     for (int i = 0; i < category.size(); i++) {
-                        ss[i] = category.get(i).getElementValue();
+                        elementValues[i] = category.get(i).getElementValue();
                     }
-                    mBasePresenter.homePages(this, ss);
+                    mBasePresenter.homePages(this, elementValues);
                 }
                 break;
             case "homePages":
