@@ -178,7 +178,6 @@ public class LoginActivity extends BaseActivity implements BaseContract.View {
                     if (dataBean != null && dataBean.isSubscribe()) {
                         // 取消轮询
                         removePollingTask();
-                        dataBean.getMemberId();
 
                         LoginManager.Companion.setLoginInfo(this, dataBean.getOpenId(), dataBean.getMemberId(), "", "");
                         RequestBody body = MapToJsonUtil.MapToJSon(ProjectLogin.login());

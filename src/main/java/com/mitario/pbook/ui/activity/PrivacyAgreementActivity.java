@@ -35,8 +35,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
 
         if ("privacy".equals(type)) {
             tvTitle.setText("隐私协议");
-            String string = getResources().getString(R.string.app_privacy);
-            tvContent.setText(string);
+            tvContent.setText(getResources().getString(R.string.app_privacy));
         } else {
             tvTitle.setText("用户协议");
             tvContent.setText(R.string.app_agreement);
