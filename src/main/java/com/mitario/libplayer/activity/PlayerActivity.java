@@ -61,6 +61,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
  * TV playback screen for one curriculum. It loads the episode list, pages it into groups of ten
  * for the bottom rows, plays one episode at a time and moves to the next when one completes.
@@ -230,7 +232,7 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
      */
     private void initPlayer() {
         player = findViewById(R.id.player);
-        IjkPlayerManager.setLogLevel(8);
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
         mGsyVideoOptionBuilder = new GSYVideoOptionBuilder();
         //设置播放中的监听参数
         mGsyVideoOptionBuilder.setGSYVideoProgressListener(this);

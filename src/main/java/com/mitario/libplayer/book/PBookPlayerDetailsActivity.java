@@ -63,6 +63,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
  * Book player screen: it loads the curriculum, its episode list and play URL, plays the list in
  * order, and shows episode groups of ten.
@@ -226,7 +228,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
      */
     private void initPlayer() {
         player = findViewById(R.id.player);
-        IjkPlayerManager.setLogLevel(8);
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
         mGsyVideoOptionBuilder = new GSYVideoOptionBuilder();
         //设置监听
         mGsyVideoOptionBuilder.setGSYVideoProgressListener(this);

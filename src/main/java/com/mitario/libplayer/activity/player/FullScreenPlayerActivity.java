@@ -56,6 +56,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
  * 介绍：全屏播放
  */
@@ -158,7 +160,7 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
     }
 
     private void initPlayer() {
-        IjkPlayerManager.setLogLevel(8);
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
         mGsyVideoOptionBuilder = new GSYVideoOptionBuilder();
         mGsyVideoOptionBuilder.setGSYVideoProgressListener(this);
     }
