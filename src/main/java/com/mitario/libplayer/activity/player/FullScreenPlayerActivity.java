@@ -19,6 +19,7 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.mitario.commonlib.base.BaseActivity;
 import com.mitario.commonlib.childMode.ChildModeConfig;
 import com.mitario.commonlib.constant.Constant;
@@ -207,7 +208,7 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
             } else {
                 //要播放的视频为试看集数时，可以播放
                 //如果当前状态为暂停则播放
-                if (player.getCurrentPlayer().getCurrentState() == 5) {
+                if (player.getCurrentPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_PAUSE) {
                     player.getCurrentPlayer().onVideoResume();
                     //开启同步与儿童模式同步进度
                     ChildModeConfig.sendPlayTime(this, "resume");
@@ -300,12 +301,12 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
             // other than 2 or 5 they fall through to normal handling.
             if (isHasDeal && hgEpisodeContent.getVisibility() == View.GONE) {
                 int currentState = player.getCurrentPlayer().getCurrentState();
-                if (currentState == 2) {
+                if (currentState == GSYVideoView.CURRENT_STATE_PLAYING) {
                     player.changePlayIcon();
                     //暂停
                     player.getCurrentPlayer().onVideoPause();
                     return true;
-                } else if (currentState == 5) {
+                } else if (currentState == GSYVideoView.CURRENT_STATE_PAUSE) {
                     player.changePlayIcon();
                     //开始
                     player.getCurrentPlayer().onVideoResume(false);
@@ -608,7 +609,7 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
     protected void onPause() {
         // Pauses only when the player is in state 2; other states are left as they are. The
         // child-mode pause report is sent either way.
-        if (player.getCurrentPlayer().getCurrentState() == 2) {
+        if (player.getCurrentPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING) {
             player.getCurrentPlayer().onVideoPause();
         }
         //开启同步与儿童模式同步进度
