@@ -135,16 +135,16 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
     @Override
     public void initView(Bundle savedInstanceState) {
         player = findViewById(R.id.player);
-        hgEpisodeGroup = (HorizontalGridView) findViewById(R.id.hg_episode_group);
-        hgEpisodeContent = (HorizontalGridView) findViewById(R.id.hg_episode_content);
-        layoutBottomList = (ConstraintLayout) findViewById(R.id.layout_bottom_list);
-        layoutTopView = (ConstraintLayout) findViewById(R.id.layout_top_view);
-        tvCurriculumTitle = (TextView) findViewById(R.id.tv_curriculum_title);
-        tvVideoTitle = (TextView) findViewById(R.id.tv_video_title);
-        progressBar = (ProgressBar) findViewById(R.id.pb_play);
-        tvLocalTime = (TextView) findViewById(R.id.tv_localTime);
+        hgEpisodeGroup = findViewById(R.id.hg_episode_group);
+        hgEpisodeContent = findViewById(R.id.hg_episode_content);
+        layoutBottomList = findViewById(R.id.layout_bottom_list);
+        layoutTopView = findViewById(R.id.layout_top_view);
+        tvCurriculumTitle = findViewById(R.id.tv_curriculum_title);
+        tvVideoTitle = findViewById(R.id.tv_video_title);
+        progressBar = findViewById(R.id.pb_play);
+        tvLocalTime = findViewById(R.id.tv_localTime);
         tvMaxTime = findViewById(R.id.tv_maxTime);
-        clPlayingLayout = (ConstraintLayout) findViewById(R.id.cl_playing_layout);
+        clPlayingLayout = findViewById(R.id.cl_playing_layout);
         initPlayer();
         initEpisodeGroup();
         initEpisodeContent();

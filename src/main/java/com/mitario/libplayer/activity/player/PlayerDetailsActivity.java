@@ -125,15 +125,15 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        videoPlayer = (EmptyControlVideo) findViewById(R.id.empty_player);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvCurriculumDetails = (TextView) findViewById(R.id.tv_curriculum_details);
-        tvCurriculumPrice = (TextView) findViewById(R.id.tv_curriculum_price);
-        ivFullScreen = (ImageView) findViewById(R.id.iv_full_screen);
-        ivCurriculumCollect = (ImageView) findViewById(R.id.iv_curriculum_collect);
-        tvCurriculumOrder = (TextView) findViewById(R.id.tv_curriculum_order);
-        rvList = (TvRecyclerView) findViewById(R.id.rv_list);
-        rvNum = (TvRecyclerView) findViewById(R.id.rv_num);
+        videoPlayer = findViewById(R.id.empty_player);
+        tvTitle = findViewById(R.id.tv_title);
+        tvCurriculumDetails = findViewById(R.id.tv_curriculum_details);
+        tvCurriculumPrice = findViewById(R.id.tv_curriculum_price);
+        ivFullScreen = findViewById(R.id.iv_full_screen);
+        ivCurriculumCollect = findViewById(R.id.iv_curriculum_collect);
+        tvCurriculumOrder = findViewById(R.id.tv_curriculum_order);
+        rvList = findViewById(R.id.rv_list);
+        rvNum = findViewById(R.id.rv_num);
         // initAdapter must run before initNumAdapter, because it creates mList, which the number
         // adapter receives.
         initPlayer();
