@@ -407,14 +407,14 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
                 break;
             case "getPlayInfo":
                 PlayInfoEntity playInfoEntity = GsonTools.changeGsonToBean(data, PlayInfoEntity.class);
-                PlayInfoEntity.DataBean playInfoListBean = playInfoEntity.getData();
-                if (playInfoListBean != null) {
-                    PlayInfoEntity.DataBean.PlayInfoListBean playInfo = playInfoListBean.getPlayInfoList();
-                    if (playInfo == null) break;
-                    List<PlayInfoEntity.DataBean.PlayInfoListBean.PlayInfoBean> playInfoList = playInfo.getPlayInfo();
+                PlayInfoEntity.DataBean playInfoData = playInfoEntity.getData();
+                if (playInfoData != null) {
+                    PlayInfoEntity.DataBean.PlayInfoListBean playInfoList = playInfoData.getPlayInfoList();
+                    if (playInfoList == null) break;
+                    List<PlayInfoEntity.DataBean.PlayInfoListBean.PlayInfoBean> playInfo = playInfoList.getPlayInfo();
                     // Only the first play entry is used; a reply without one plays nothing.
-                    if (playInfoList == null || playInfoList.isEmpty()) break;
-                    PlayInfoEntity.DataBean.PlayInfoListBean.PlayInfoBean playInfoBean = playInfoList.get(0);
+                    if (playInfo == null || playInfo.isEmpty()) break;
+                    PlayInfoEntity.DataBean.PlayInfoListBean.PlayInfoBean playInfoBean = playInfo.get(0);
                     mPlayURL = playInfoBean.getPlayURL();
                     mGsyVideoOptionBuilder.setUrl(mPlayURL)
                             .build(player);
