@@ -398,8 +398,8 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
                             // it is sent as the videoId of getPlayInfo. If parsing fails, the
                             // error is logged and no play request is made.
                             JSONObject obj = new JSONObject(playbackAddress);
-                            String playUrl = obj.getString("HD");
-                            getPlayInfo(playUrl);
+                            String hd = obj.getString("HD");
+                            getPlayInfo(hd);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -449,11 +449,11 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
     /**
      * 获取视频地址
      */
-    private void getPlayInfo(String playbackAddress) {
+    private void getPlayInfo(String videoId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("playConfig", Constant.getPlayConfig());
         // The value sent under "videoId" is the "HD" string from the video info's playbackAddress.
-        map.put("videoId", playbackAddress);
+        map.put("videoId", videoId);
         RequestBody requestParams = MapToJsonUtil.MapToJSon(map);
         basePresent.getPlayInfo(this, requestParams);
     }

@@ -567,12 +567,12 @@ public class PlayerDetailsActivity extends BaseActivity implements BaseContract.
         basePresent.videoInfo(PlayerDetailsActivity.this, mElementValue, Long.parseLong(resourceInfoId));
     }
 
-    private void getPlayInfo(String playConfig) {
+    private void getPlayInfo(String vid) {
         HashMap<String, Object> mapParames = new HashMap<>();
         // The method's argument, which is the "HD" value, is sent as videoId. The playConfig key
         // gets the value from Constant.
         mapParames.put("playConfig", Constant.getPlayConfig());
-        mapParames.put("videoId", playConfig);
+        mapParames.put("videoId", vid);
         RequestBody requestBody = MapToJsonUtil.MapToJSon(mapParames);
         basePresent.getPlayInfo(PlayerDetailsActivity.this, requestBody);
     }
