@@ -599,11 +599,11 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
                 .subscribeOn(Schedulers.io())//子线程进行轮询操作
                 .observeOn(AndroidSchedulers.mainThread())//在主线程进行轮询回调
                 .subscribe(aLong -> {
-                    getUnreadCount();
+                    hideOverlays();
                 });
     }
 
-    private void getUnreadCount() {
+    private void hideOverlays() {
         layoutTopView.setVisibility(View.GONE);
         clPlayingLayout.setVisibility(View.GONE);
         stopTimer();

@@ -694,13 +694,13 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
-                    getUnreadCount();
+                    hideOverlays();
                 });
     }
     /**
      * Hides both overlays and disposes the timer, so only the first emission acts.
      */
-    private void getUnreadCount() {
+    private void hideOverlays() {
         layoutTopView.setVisibility(View.GONE);
         clPlayingLayout.setVisibility(View.GONE);
         stopTimer();
