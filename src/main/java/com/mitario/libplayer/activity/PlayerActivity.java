@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.Presenter;
@@ -197,7 +198,7 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
             }
         };
         hgEpisodeGroup.setAdapter(episodeGroupBridgeAdapter);
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(episodeGroupBridgeAdapter, 0, false);
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(episodeGroupBridgeAdapter, FocusHighlight.ZOOM_FACTOR_NONE, false);
     }
 
     /**
@@ -223,7 +224,7 @@ public class PlayerActivity extends BaseActivity implements BaseContract.View, V
             }
         };
         hgEpisodeContent.setAdapter(episodeContentBridgeAdapter);
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(episodeContentBridgeAdapter, 0, false);
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(episodeContentBridgeAdapter, FocusHighlight.ZOOM_FACTOR_NONE, false);
     }
 
 

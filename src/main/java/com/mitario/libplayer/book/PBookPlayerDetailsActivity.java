@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.Presenter;
@@ -194,7 +195,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
         };
         hgEpisodeGroup.setAdapter(adapter);
         // Zoom index 0 is the leanback no-zoom factor, with no dimmer.
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, 0, false);
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, FocusHighlight.ZOOM_FACTOR_NONE, false);
 
     }
 
@@ -219,7 +220,7 @@ public class PBookPlayerDetailsActivity extends BaseActivity implements BaseCont
             }
         };
         hgEpisodeContent.setAdapter(adapter);
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, 0, false);
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, FocusHighlight.ZOOM_FACTOR_NONE, false);
 
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.Presenter;
@@ -157,7 +158,7 @@ public class FullScreenPlayerActivity extends BaseActivity implements BaseContra
         };
         hgEpisodeContent.setAdapter(itemBridgeAdapter);
         // Zoom factor 0 and no dimming: focused episode items are not enlarged or darkened.
-        FocusHighlightHelper.setupBrowseItemFocusHighlight(itemBridgeAdapter, 0, false);
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(itemBridgeAdapter, FocusHighlight.ZOOM_FACTOR_NONE, false);
     }
 
     private void initPlayer() {
