@@ -6,6 +6,7 @@ import android.content.ServiceConnection
 import android.media.AudioManager
 import android.os.Bundle
 import android.os.IBinder
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
@@ -149,8 +150,8 @@ class MuseumActivity : BaseTabActivity(), BaseContract.View {
         EventBus.getDefault().register(this)
         val builder = FocusBorder.Builder()
             .asColor()
-            .shadowWidth(1,20f)
-            .borderWidth(1,3.2f)
+            .shadowWidth(TypedValue.COMPLEX_UNIT_DIP,20f)
+            .borderWidth(TypedValue.COMPLEX_UNIT_DIP,3.2f)
             .padding(2F)
             .animDuration(100L)
             .noShimmer()
