@@ -30,10 +30,10 @@ class PrivacyDialog(
             }
         }
         findViewById<View>(R.id.dialogPrivacy_privacy).setOnClickListener {
-            PrivacyActivity.start(context, 0)
+            PrivacyActivity.start(context, PrivacyActivity.TYPE_PRIVACY)
         }
         findViewById<View>(R.id.dialogPrivacy_child).setOnClickListener {
-            PrivacyActivity.start(context, 1)
+            PrivacyActivity.start(context, PrivacyActivity.TYPE_CHILD)
         }
 
         findViewById<View>(R.id.dialogPrivacy_cancel).setOnClickListener {
